@@ -1,0 +1,7 @@
+package com.obnonia.commonlibs;
+
+// Don't modify this file.
+public final class BuildConfig {
+
+	public final static boolean DEBUG = true;
+}
