@@ -137,7 +137,7 @@ public enum TaskMethod {
 	}
 
 	public String getHost() {
-		return "http://api.grainmarket.example";
+		return System.getProperty("api.host", "http://api.grainmarket.example");
 	}
 	
 	public CustomerHttpRequest newRequest(Map<String, String> params, Context context,

@@ -1,6 +1,6 @@
 package com.elverex.app.utils;
 
-import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.elverex.app.ui.activity.ActivityTrans;
@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * activity.
  */
 public class H5Router {
-    private Activity mActivity;
+    private Context mActivity;
 
-    public H5Router(Activity activity) {
+    public H5Router(Context activity) {
         mActivity = activity;
     }
 

@@ -151,12 +151,12 @@ public class LoginUtils {
 	public static void saveUserInfo(LoginModel userInfo, Context context) {
 		if (userInfo != null) {
 			
-			// The device token is sent before the user id is stored.
-			GexinSdkMsgReceiver.sendDeviceToken(context);
 			SharedPreferences.Editor editor = getUserPreferences(context).edit();
 			editor.putString(KEY_USER_ID, userInfo.getUid());
 			// commit writes synchronously, on the calling thread.
 			editor.commit();
+			// The device token is sent after the user id is stored, so it goes with the new uid.
+			GexinSdkMsgReceiver.sendDeviceToken(context);
 		}
 	}
 

@@ -15,7 +15,10 @@ import android.os.Bundle;
 import com.elverex.app.ui.activity.image.ActivityImagePick;
 import com.elverex.app.ui.activity.product.SearchBuyActivity;
 import com.elverex.app.ui.activity.product.SearchStoreActivity;
+import com.elverex.app.utils.H5Router;
+import com.elverex.app.utils.Html5Utils;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -90,7 +93,30 @@ public class ActivityTrans {
     	activity.startActivity(intent);
     }
 	
+	/**
+	 * Without an activity (e.g. from a receiver) the screen starts in a new task and no result
+	 * comes back.
+	 */
+	public static void startActivity(Context context,Class<? extends Activity> clazz,int reqCode){
+		if(context instanceof Activity){
+			startActivity((Activity)context, clazz, reqCode);
+		}else{
+			context.startActivity(new Intent(context,clazz).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+	
+	public static void startActivity(Context context,Class<? extends Activity> clazz,int reqCode,Bundle bundle){
+		if(context instanceof Activity){
+			startActivity((Activity)context, clazz, reqCode, bundle);
+		}else{
+			context.startActivity(new Intent(context,clazz).putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+	
+	/**
+	 * A push payload names its screen with the same "action" JSON as an in-page "#ml#" link.
+	 */
 	public static void startActivityByJson(Context context,JSONObject json){
-		
+		new H5Router(context).loadUrl(Html5Utils.JSONSPLIT + URLEncoder.encode(json.toString()));
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.elverex.app.ui.view.AuthWebView;
+import com.elverex.app.utils.H5Router;
 
 public class WebViewActivity extends BaseActivity implements AuthWebView.onJsEventListener{
 
@@ -40,7 +41,7 @@ public class WebViewActivity extends BaseActivity implements AuthWebView.onJsEve
 	
 	@Override
 	public boolean onLoadUrl(String url) {
-		return false;
+		return new H5Router(this).loadUrl(url);
 	}
 
 	@Override

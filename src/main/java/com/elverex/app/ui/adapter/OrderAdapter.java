@@ -52,6 +52,7 @@ public class OrderAdapter extends BaseBeanAdapter<OrderInfo> {
 		holder.txtPrice.setText(String.format("年份%s年 %s元 %s吨",
 				object.getOrigintime(), object.getPrice(),
 				object.getTotalamount()));
+		holder.txtOrderStatus.setText(object.getStatusdesc());
 
 		// Status 0, 1 and 2 pick their own icon; any other value uses the default icon. Every
 		// branch shows the status text and hides the close image, so a recycled row never keeps a

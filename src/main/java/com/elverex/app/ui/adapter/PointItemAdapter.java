@@ -31,6 +31,15 @@ public class PointItemAdapter extends BaseBeanAdapter<UserPoint> {
 		return mData.size() == 0 ? 1 : super.getCount();
 	}
 
+	/**
+	 * The placeholder is not a record, so the list loader offers no next page while it shows
+	 * (that page would start at 1).
+	 */
+	@Override
+	public boolean isEmpty() {
+		return mData.size() == 0;
+	}
+
 	@Override
 	public int getItemViewType(int position) {
 		// Matches getCount: with no records, the only position is the placeholder type.

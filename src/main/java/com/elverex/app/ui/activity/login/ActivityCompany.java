@@ -76,6 +76,7 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 					{
 						ViewGroup parent = (ViewGroup) imgLicense.getParent();
 						View view = UIUtil.generImage(this, parent, pic);
+						view.setOnClickListener(this);
 						parent.addView(view);
 						imgLicense.setVisibility(View.GONE);
 						break;
@@ -84,6 +85,7 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 					{
 						ViewGroup parent = (ViewGroup) imgOc.getParent();
 						View view = UIUtil.generImage(this, parent, pic);
+						view.setOnClickListener(this);
 						parent.addView(view);
 						imgOc.setVisibility(View.GONE);
 						break;
@@ -92,6 +94,7 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 					{
 						ViewGroup parent = (ViewGroup) imgTax.getParent();
 						View view = UIUtil.generImage(this, parent, pic);
+						view.setOnClickListener(this);
 						parent.addView(view);
 						imgTax.setVisibility(View.GONE);
 						break;
@@ -100,6 +103,7 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 					{
 						ViewGroup parent = (ViewGroup) imgliange.getParent();
 						View view = UIUtil.generImage(this, parent, pic);
+						view.setOnClickListener(this);
 						parent.addView(view);
 						imgliange.setVisibility(View.GONE);
 						break;

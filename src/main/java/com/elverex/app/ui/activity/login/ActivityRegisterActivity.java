@@ -224,6 +224,7 @@ public class ActivityRegisterActivity extends BaseActivity implements
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("mobile", mobile);
             params.put("authcode", code);
+            params.put("type", "1");
             TaskMethod.CHECK_CODE.newRequest(params, this, this).execute();
             break;
             

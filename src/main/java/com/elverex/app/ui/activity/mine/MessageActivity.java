@@ -1,10 +1,12 @@
 package com.elverex.app.ui.activity.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -25,7 +27,7 @@ import java.util.HashMap;
  * its own loader and adapter, and the loader identity decides which request is sent.
  */
 public class MessageActivity extends BaseActivity implements IPageListener,
-		IRequestCallback {
+		IRequestCallback, AdapterView.OnItemClickListener {
 
 	private ViewPager mPager;
 	private PagerAdapter mPagerAdapter;
@@ -46,6 +48,8 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 		mItemUnreadAdapter = new MessageItemAdapter(this);
 		mLstUnreadMessage.setAdapter(mItemUnreadAdapter);
 		mLstMessage.setAdapter(mItemAdapter);
+		mLstMessage.setOnItemClickListener(this);
+		mLstUnreadMessage.setOnItemClickListener(this);
 		mListLoaderMessage = new PageListLoader(mLstMessage);
 		mListLoaderUnread = new PageListLoader(mLstUnreadMessage);
 		mListLoaderMessage.setPullLoadEnable(true);
@@ -129,6 +133,7 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 			mListLoaderUnread.onLoadFinished();
 			mItemUnreadAdapter.addAll(ModelUtils.getModelListFromResponse(data,
 					MyMessage.class));
+			readMessage();
 			if (!ModelUtils.hasMore(data)) {
 				mListLoaderUnread.onLoadAll();
 			}
@@ -136,9 +141,6 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 		}
 	}
 
-	/**
-	 * When the unread request fails, the unread items already listed are still sent as read.
-	 */
 	@Override
 	public boolean onError(TaskMethod task, int errorcoode, String errorMessage) {
 		switch (task) {
@@ -147,7 +149,6 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 			break;
 		case MY_UNREAD_MESSAGE:
 			mListLoaderUnread.onLoadFinished();
-			readMessage();
 			break;
 		}
 		return false;
@@ -195,6 +196,12 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 		param.put("readflag", "0");
 		param.put("start", String.valueOf(start));
 		TaskMethod.MY_UNREAD_MESSAGE.newRequest(param, this, this).execute();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		startActivity(new Intent(this, MessageContentActivity.class).putExtra("Message",
+				(MyMessage) parent.getItemAtPosition(position)));
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class MessageContentActivity extends BaseActivity implements
 		// without going below zero.
 		if (msg.getReadflag() == 0) {
 			readMessage(msg.getMid());
-			if (LoginUtils.getCount().getMy() > 0) {
+			if (LoginUtils.getCount() != null && LoginUtils.getCount().getMy() > 0) {
 				LoginUtils.getCount().setMy(LoginUtils.getCount().getMy() - 1);
 			}
 		}

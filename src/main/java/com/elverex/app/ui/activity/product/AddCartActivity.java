@@ -55,7 +55,7 @@ public class AddCartActivity extends BaseActivity implements
 		mItemAdapter.setProduct(mProduct);
 		mListView.setAdapter(mItemAdapter);
 		txtName.setText(mStore.getName());
-		ImageView imgVerry = (ImageView) findViewById(R.id.img_verry);
+		ImageView imgVerry = (ImageView) header.findViewById(R.id.img_verry);
 		// An audit flag of exactly 1 selects the registered icon, and any other value, including
 		// 0, selects the unregistered one.
 		imgVerry.setImageResource(mStore.getAuditflag() == 1 ? R.drawable.ic_regist_small : R.drawable.ic_unregist_small);

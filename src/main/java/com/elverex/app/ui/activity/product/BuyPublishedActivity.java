@@ -15,6 +15,7 @@ import com.elverex.app.R;
 import com.elverex.app.net.IRequestCallback;
 import com.elverex.app.net.TaskMethod;
 import com.elverex.app.net.model.base.OrderInfo;
+import com.elverex.app.ui.activity.ActivityTrans;
 import com.elverex.app.ui.adapter.MyScaleAdapter;
 import com.elverex.app.ui.view.PageListLoader;
 import com.elverex.app.utils.LoginUtils;
@@ -32,6 +33,7 @@ public class BuyPublishedActivity extends ListActivity implements
 		super.onCreate(savedInstanceState);
 
 		mAdapter = new MyScaleAdapter(this);
+		mAdapter.setListener(this);
 		setAdapter(mAdapter);
 		request(0);
 	}
@@ -72,7 +74,9 @@ public class BuyPublishedActivity extends ListActivity implements
 
 	@Override
 	public void edit(OrderInfo product) {
-
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("order", product);
+		ActivityTrans.startActivity(this, EditBuyActivity.class, 10, bundle);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.elverex.app.net.TaskMethod;
 import com.elverex.app.net.model.Range;
 import com.elverex.app.net.model.base.Grade;
 import com.elverex.app.net.model.base.ListModel;
+import com.elverex.app.net.model.base.OrderInfo;
 import com.elverex.app.ui.activity.ActivityTrans;
 import com.elverex.app.ui.activity.BaseActivity;
 import com.elverex.app.ui.activity.ChoiceActivity;
@@ -68,6 +69,22 @@ public class EditBuyActivity extends BaseActivity implements View.OnClickListene
         edtMildew = (RangeEdit) findViewById(R.id.edt_mildew);
         edtUnitweight = (RangeEdit) findViewById(R.id.edt_unitweight);
         edtOther = (EditText) findViewById(R.id.edt_other);
+        // A request opened from the published list comes filled in with its values.
+        OrderInfo order = (OrderInfo) getIntent().getSerializableExtra("order");
+        if (order != null) {
+            setCategory(order.getCategoryName());
+            llOrigen.setText(order.getOriginprovince());
+            llStore.setText(order.getStoreprovince());
+            llYear.setText(order.getOrigintime());
+            llGrade.setText(order.getGradestr());
+            edtPrice.setText(order.getPrice());
+            edtCount.setText(order.getTotalamount());
+            edtWater.setText(order.getWater().replace("-", "").replace("%", ""));
+            edtMildew.setText(order.getMildew().replace("-", "").replace("%", ""));
+            edtUnitweight.setText(order.getUnitweight().replace("-", "").replace("%", ""));
+            edtOther.setText(order.getQuality());
+            mParams.put("oid", order.getOid());
+        }
     }
 
     @Override
@@ -368,6 +385,7 @@ public class EditBuyActivity extends BaseActivity implements View.OnClickListene
     public void onSuccess(TaskMethod method, Object result, String message) {
         switch (method) {
         case ORDER_ADDPURCHASE:
+            setResult(Activity.RESULT_OK);
             finish();
             break;
         case GRADE:

@@ -50,7 +50,7 @@ public class ProviderCartActivity extends BaseActivity implements View.OnClickLi
 		mListView.setAdapter(mItemAdapter);
 		// mStore is used here without a null check, so the "store" extra must be present.
 		txtName.setText(mStore.getName());
-		ImageView imgVerry = (ImageView) findViewById(R.id.img_verry);
+		ImageView imgVerry = (ImageView) header.findViewById(R.id.img_verry);
 		// An audit flag of 1 shows the registered badge; any other value shows the unregistered
 		// one.
 		imgVerry.setImageResource(mStore.getAuditflag() == 1 ? R.drawable.ic_regist_small

@@ -136,7 +136,7 @@ public class ScaleInfoActivity extends BaseActivity implements
 		// changeCategoryView reads this.order, so the assignment at the top of setOrder must come
 		// before this call.
 		changeCategoryView(order.getCategoryName());
-		txtOrigen.setText(order.getStoreprovince());
+		txtOrigen.setText(order.getOriginprovince());
 		txtGrade.setText(order.getGradestr());
 		txtOtherNeed.setText(String.format("%s吨", order.getAmount()));
 		txtPrice.setText(String.format("%s元", order.getPrice()));

@@ -1,0 +1,26 @@
+package com.elverex.app.net.model;
+
+/**
+ * A group of uploaded contract/payment pictures created at the same time.
+ */
+public class AuthArray {
+
+	private String createtime;
+	private AuthArrayPic[] pic;
+
+	public String getCreatetime() {
+		return createtime;
+	}
+
+	public void setCreatetime(String createtime) {
+		this.createtime = createtime;
+	}
+
+	public AuthArrayPic[] getPic() {
+		return pic;
+	}
+
+	public void setPic(AuthArrayPic[] pic) {
+		this.pic = pic;
+	}
+}

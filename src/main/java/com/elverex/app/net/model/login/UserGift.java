@@ -1,0 +1,46 @@
+package com.elverex.app.net.model.login;
+
+import java.io.Serializable;
+
+/**
+ * A gift in the points mall and its price in points.
+ */
+public class UserGift implements Serializable{
+
+	private String pgid;
+	private String name;
+	private String picsrc;
+	private int points;
+
+	public String getPgid() {
+		return pgid;
+	}
+
+	public void setPgid(String pgid) {
+		this.pgid = pgid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPicsrc() {
+		return picsrc;
+	}
+
+	public void setPicsrc(String picsrc) {
+		this.picsrc = picsrc;
+	}
+
+	public int getPoints() {
+		return points;
+	}
+
+	public void setPoints(int points) {
+		this.points = points;
+	}
+}
