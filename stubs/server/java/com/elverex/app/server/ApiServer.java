@@ -384,8 +384,11 @@ public class ApiServer {
 			return ok("已退出登录");
 		case "/member/myprofile": {
 			JsonObject u = user(r);
-			return ok(set(pick(u, "name", "realname", "sex", "business", "cpscode", "province", "address", "bizname",
-					"auditflag", "followcategory", "followprovince"), "point", s(u, "point")));
+			JsonObject profile = set(pick(u, "name", "realname", "sex", "business", "cpscode", "province", "address",
+					"bizname", "auditflag", "followcategory", "followprovince"), "point", s(u, "point"));
+			// the head picture is the business licence, once uploaded
+			JsonObject licence = find(select(pictures, is("_uid", s(u, "uid"))), "type", "1");
+			return ok(licence == null ? profile : set(profile, "pic", out(licence)));
 		}
 		case "/member/modifyprofile": {
 			JsonObject u = user(r);
@@ -514,20 +517,6 @@ public class ApiServer {
 			addMessage(s(o, "_buyer"), "供应通知", s(u, "bizname") + "愿意供应您的求购，订单号" + s(o, "ordercode"));
 			return ok("供应意向已提交");
 		}
-		case "/orders/addorder": {
-			JsonObject u = user(r);
-			Set<String> ids = ids(r);
-			List<JsonObject> lines = r.has("pid") ? List.of(obj("pid", r.get("pid"), "num", r.get("num")))
-					: select(carts, c -> ids.contains(s(c, "ctid")) && s(c, "_uid").equals(s(u, "uid")));
-			if (lines.isEmpty()) {
-				throw new Fail(0, "请选择商品");
-			}
-			for (JsonObject c : lines) {
-				newOrder(found(find(products, "pid", s(c, "pid")), "商品不存在"), u, s(c, "num"));
-				carts.remove(c);
-			}
-			return ok("订单已提交");
-		}
 		// ---------------------------------------------------------------- stores
 		case "/biz/getbiz":
 			return ok(store(found(find(users.values(), "bid", r.get("bid")), "商家不存在"), sessions.get(r.token)));
@@ -539,11 +528,6 @@ public class ApiServer {
 			}
 			follows.add(key);
 			return ok("关注成功");
-		}
-		case "/member/myfavoritebiz": {
-			String uid = uid(r);
-			return page(r, users.values().stream().filter(u -> follows.contains(uid + "|" + s(u, "bid")))
-					.map(u -> store(u, uid)).collect(Collectors.toList()));
 		}
 		// ---------------------------------------------------------------- cart
 		case "/cart/addcart": {
@@ -572,19 +556,12 @@ public class ApiServer {
 			set(c, "num", num);
 			return ok("修改成功");
 		}
-		case "/cart/delcart": {
-			String uid = uid(r);
-			Set<String> ids = ids(r);
-			if (!carts.removeIf(c -> ids.contains(s(c, "ctid")) && s(c, "_uid").equals(uid))) {
-				throw new Fail(0, "购物车中没有该商品");
-			}
+		case "/cart/delcart":
+			carts.remove(own(carts, "ctid", r));
 			return ok("已删除");
-		}
 		// ---------------------------------------------------------------- messages
 		case "/member/mymessage":
 			return page(r, select(messages, is("_uid", uid(r)).and(m -> !r.has("readflag") || s(m, "readflag").equals(r.get("readflag")))));
-		case "/member/messageinfo":
-			return ok(out(own(messages, "mid", r)));
 		case "/member/readmessage": {
 			String uid = uid(r);
 			Set<String> ids = Set.of(r.need("mid", "消息不存在").split("\\|"));
@@ -840,11 +817,6 @@ public class ApiServer {
 			}
 		}
 		return list;
-	}
-
-	/** Cart ids from "ctids" ("a|b") and "ctid". */
-	private static Set<String> ids(ApiRequest r) {
-		return new HashSet<>(List.of((r.get("ctids") + "|" + r.get("ctid")).split("[|,]")));
 	}
 
 	private static boolean positive(String number) {
