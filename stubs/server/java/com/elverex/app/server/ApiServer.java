@@ -483,7 +483,7 @@ public class ApiServer {
 			return page(r, select(orders, o -> isOpenPurchase(o) && s(o, "buybid").equals(r.get("bid"))));
 		case "/orders/searchbyuid1": {
 			// type 3: the user's purchase requests; 1 / 2: orders bought / sold; else all orders
-			String uid = r.has("uid") ? r.get("uid") : uid(r);
+			String uid = uid(r);
 			String type = r.get("type");
 			return page(r, select(orders, o -> type.equals("3") ? n(o, "type") == 3 && s(o, "_uid").equals(uid)
 					: !type.equals("2") && s(o, "_buyer").equals(uid) || !type.equals("1") && s(o, "_seller").equals(uid))
