@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elverex.app.server.ApiServer;
+import com.elverex.app.ui.activity.MainActivity;
+import com.elverex.app.ui.activity.login.ActivityLoginActivity;
 import com.obnonia.commonlibs.net.HttpTask;
 
 import org.junit.After;
@@ -83,6 +85,12 @@ public abstract class JobTestBase {
 		return start(expected, i);
 	}
 
+	/** Clicks the view and returns the activity that click started, started. */
+	protected static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
+		click(from, id);
+		return next(from, expected);
+	}
+
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertTrue("no view " + id, v != null);
@@ -96,6 +104,46 @@ public abstract class JobTestBase {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in through the login screen (txt_user, txt_pwd, btn_login); returns the main screen it opens. */
+	protected static MainActivity login(String mobile, String passwd) {
+		ActivityLoginActivity a = start(ActivityLoginActivity.class);
+		type(a, R.id.txt_user, mobile);
+		type(a, R.id.txt_pwd, passwd);
+		click(a, R.id.btn_login);
+		return next(a, MainActivity.class);
+	}
+
+	/** Goods fields for addProduct / addPurchase: grade-1 corn from 吉林 stored in 辽宁, 2024, 2300 yuan, 100 t, with the given key, value pairs over it. */
+	protected static java.util.Map<String, String> goods(String... pairs) {
+		java.util.Map<String, String> m = new java.util.HashMap<>(java.util.Map.of("category", "1", "grade", "1",
+				"originprovince", "吉林", "storeprovince", "辽宁", "origintime", "2024", "price", "2300", "amount", "100"));
+		for (int i = 0; i < pairs.length; i += 2) {
+			m.put(pairs[i], pairs[i + 1]);
+		}
+		return m;
+	}
+
+	/** The cells of one row of a ProductTableView as laid out now (its children tagged with the row number). */
+	protected static java.util.List<TextView> cells(View table, int row) {
+		java.util.List<TextView> list = new java.util.ArrayList<>();
+		for (int i = 0; i < ((android.view.ViewGroup) table).getChildCount(); i++) {
+			View v = ((android.view.ViewGroup) table).getChildAt(i);
+			if (Integer.valueOf(row).equals(v.getTag())) {
+				list.add((TextView) v);
+			}
+		}
+		return list;
+	}
+
+	/** The texts of cells(table, row), joined by "|". */
+	protected static String rowText(View table, int row) {
+		StringBuilder b = new StringBuilder();
+		for (TextView v : cells(table, row)) {
+			b.append(v.getText()).append('|');
+		}
+		return b.toString();
 	}
 
 	protected static String toast() {

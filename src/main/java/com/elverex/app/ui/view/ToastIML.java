@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,7 +22,11 @@ public class ToastIML {
 	 */
 	public static void showToast(Context context, CharSequence text, int duration) {
 
-		Toast toast = Toast.makeText(context, text, duration);
+		// A text toast has no view of its own from target SDK 30 on, so it gets one to style.
+		Toast toast = new Toast(context);
+		toast.setView(View.inflate(context, R.layout.toast_message, null));
+		toast.setDuration(duration);
+		toast.setText(text);
         int actionHeight = 0;
         if(context instanceof BaseActivity)
             actionHeight = ((BaseActivity)context).getActionHeight();

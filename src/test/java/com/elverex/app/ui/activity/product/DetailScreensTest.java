@@ -1,0 +1,82 @@
+package com.elverex.app.ui.activity.product;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elverex.app.JobTestBase;
+import com.elverex.app.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class DetailScreensTest extends JobTestBase {
+
+	/** A seller's rice product (stored in 山东), opened from the products table by a logged-in buyer. */
+	private ScaleInfoActivity openProduct() {
+		String seller = server.addUser("13700000003", "pw1234", "王卖", "丰收粮行");
+		server.addProduct(seller, goods("category", "2", "storeprovince", "山东"));
+		server.addPurchase(seller, goods("originprovince", "河南", "amount", "60"));
+		server.addUser("13800000002", "pw1234", "李买", "好粮公司");
+		login("13800000002", "pw1234");
+		BuyTableActivity table = start(BuyTableActivity.class);
+		cells(table.findViewById(R.id.table_product), 0).get(0).performClick();
+		return next(table, ScaleInfoActivity.class);
+	}
+
+	@Test
+	public void productDetailAddsToCartFollowsAndOpensTheStore() {
+		ScaleInfoActivity info = openProduct();
+		assertEquals("吉林", text(info, R.id.txt_origen));
+		assertEquals("山东", text(info, R.id.txt_receive));
+		assertEquals("丰收粮行", text(info, R.id.txt_store));
+		click(info, R.id.btn_provider);
+		assertEquals("已加入购物车", toast());
+		click(info, R.id.btn_subscrib);
+		assertTrue(info.findViewById(R.id.btn_subscrib).isSelected());
+		StoreInfoActivity store = open(info, R.id.btn_store, StoreInfoActivity.class);
+		assertTrue("the server keeps the follow", store.findViewById(R.id.btn_subscrib).isSelected());
+	}
+
+	@Test
+	public void followThenUnfollow() {
+		ScaleInfoActivity info = openProduct();
+		View follow = info.findViewById(R.id.btn_subscrib);
+		click(info, R.id.btn_subscrib);
+		assertTrue(follow.isSelected());
+		click(info, R.id.btn_subscrib);
+		assertFalse(follow.isSelected());
+		StoreInfoActivity store = open(info, R.id.btn_store, StoreInfoActivity.class);
+		assertFalse("the server dropped the follow", store.findViewById(R.id.btn_subscrib).isSelected());
+	}
+
+	@Test
+	public void storePageShowsItsGoodsAndFollows() {
+		StoreInfoActivity store = open(openProduct(), R.id.btn_store, StoreInfoActivity.class);
+		assertEquals("丰收粮行", text(store, R.id.txt_store));
+		assertEquals("稻谷|吉林|一等|2300|100|山东|2024|丰收粮行|", rowText(store.findViewById(R.id.table_product), 0));
+		assertEquals("玉米|河南|一等|2300|60|2024|丰收粮行|", rowText(store.findViewById(R.id.table_order), 0));
+		click(store, R.id.btn_subscrib);
+		assertTrue(store.findViewById(R.id.btn_subscrib).isSelected());
+	}
+
+	@Test
+	public void purchaseDetailByOidOffersSupplyAndFollows() {
+		String buyer = server.addUser("13700000003", "pw1234", "张买", "好粮公司");
+		String oid = server.addPurchase(buyer, goods("originprovince", "河南", "amount", "60"));
+		server.addUser("13800000002", "pw1234", "李卖", "丰收粮行");
+		login("13800000002", "pw1234");
+		BuyInfoActivity info = start(BuyInfoActivity.class, new Intent().putExtra("oid", oid));
+		assertEquals("河南", text(info, R.id.txt_origen));
+		assertEquals("60吨", text(info, R.id.txt_other_need));
+		assertEquals("好粮公司", text(info, R.id.txt_store));
+		click(info, R.id.btn_provider);
+		assertEquals("供应意向已提交", toast());
+		click(info, R.id.btn_subscrib);
+		assertTrue(info.findViewById(R.id.btn_subscrib).isSelected());
+		StoreInfoActivity store = open(info, R.id.btn_store, StoreInfoActivity.class);
+		assertEquals("好粮公司", text(store, R.id.txt_store));
+	}
+}

@@ -1,0 +1,42 @@
+package com.elverex.app.ui.activity.product;
+
+import android.view.View;
+
+import com.elverex.app.R;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class PublishBuyActivityTest extends FormTestBase {
+
+	@Test
+	public void publishedRequestShowsInMyRequests() {
+		login();
+		PublishBuyActivity a = start(PublishBuyActivity.class);
+		pick(a, R.id.ll_category, 201, 1);
+		choose(a, 202, 0);
+		assertEquals("60~90之间", hint(a, R.id.edt_chucao));
+		pick(a, R.id.ll_origen, 2, 0);
+		pick(a, R.id.ll_year, 4, 1);
+		pick(a, R.id.ll_grade, 5, 0);
+		type(a, R.id.edt_price, "2800");
+		type(a, R.id.edt_count, "200");
+		type(a, R.id.edt_chucao, "70");
+		pick(a, R.id.ll_store, 3, 2);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.edt_address).getVisibility());
+		type(a, R.id.edt_address, "沈阳市皇姑区");
+		click(a, R.id.btn_publish);
+
+		BuyPublishedActivity list = next(a, BuyPublishedActivity.class);
+		assertEquals(1, rows(list));
+		View row = row(list, 0);
+		assertEquals("籼稻", text(row, R.id.txt_category));
+		assertEquals("黑龙江", text(row, R.id.txt_origen));
+		assertEquals("辽宁", text(row, R.id.txt_city));
+		assertEquals("一等", text(row, R.id.txt_grade));
+		assertEquals("2800元", text(row, R.id.txt_price));
+		assertEquals("200吨", text(row, R.id.txt_store));
+		assertEquals("求购中", text(row, R.id.txt_order_status));
+	}
+}
