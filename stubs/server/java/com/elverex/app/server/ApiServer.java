@@ -243,8 +243,19 @@ public class ApiServer {
 		return u == null ? null : s(u, "uid");
 	}
 
+	/** The "uid" the app sent with the device's last ADD_TOKEN ("" without one), null if never sent. */
+	public synchronized String deviceUid(String deviceid) {
+		JsonObject d = devices.get(deviceid);
+		return d == null ? null : s(d, "uid");
+	}
+
 	public synchronized int points(String uid) {
 		return n(users.get(uid), "point");
+	}
+
+	/** Marks the user as invited by inviterUid, as REGISTER with the inviter's cpscode does. */
+	public synchronized void setInviter(String uid, String inviterUid) {
+		set(users.get(uid), "_inviter", inviterUid);
 	}
 
 	// ---------------------------------------------------------------- HTTP
@@ -406,7 +417,7 @@ public class ApiServer {
 		case "/member/deviceinfo": {
 			String owner = r.token == null ? null : sessions.get(r.token);
 			devices.put(r.need("deviceid", "设备号不能为空"), set(pick(gson.toJsonTree(r.params).getAsJsonObject(),
-					"deviceid", "os", "osversion", "appversion", "model"), "_uid", owner != null ? owner : r.get("uid")));
+					"deviceid", "os", "osversion", "appversion", "model", "uid"), "_uid", owner != null ? owner : r.get("uid")));
 			return ok("设备已登记");
 		}
 		case "/member/inviteuser": {

@@ -35,7 +35,8 @@ public class EditBuyActivity extends BaseActivity implements View.OnClickListene
     private String[] mCategorys = {
             "玉米",
             "稻谷",
-            "小麦" };
+            "小麦",
+            "大米" };
     private TextView llCategory, llOrigen, llStore, llYear, llGrade;
     private EditText edtPrice;
     private EditText edtCount;

@@ -1,5 +1,7 @@
 package com.elverex.app.ui.activity.login;
 
+import android.content.Intent;
+
 import com.elverex.app.JobTestBase;
 import com.elverex.app.R;
 import com.elverex.app.ui.activity.MainActivity;
@@ -7,6 +9,7 @@ import com.elverex.app.ui.activity.mine.MineLayoutActivity;
 import com.elverex.app.utils.LoginUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +31,10 @@ public class ActivityLoginActivityTest extends JobTestBase {
 
 		click(mine, R.id.btn_logout);
 		assertFalse(LoginUtils.isLogined());
-		MainActivity closing = next(mine, MainActivity.class);
+		Intent i = shadowOf(mine).getNextStartedActivity();
+		assertEquals(1, i.getIntExtra("type", 0));
+		// finish() in onCreate: the platform goes no further than create
+		MainActivity closing = Robolectric.buildActivity(MainActivity.class, i).create().get();
 		assertTrue(closing.isFinishing());
 		next(closing, ActivityLoginActivity.class);
 	}

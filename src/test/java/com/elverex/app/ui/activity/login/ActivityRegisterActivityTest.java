@@ -2,6 +2,8 @@ package com.elverex.app.ui.activity.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.elverex.app.JobTestBase;
 import com.elverex.app.R;
 import com.elverex.app.net.model.base.Pic;
+import com.elverex.app.ui.activity.AgreeActivity;
 import com.elverex.app.ui.activity.ChoiceActivity;
 import com.elverex.app.ui.activity.MainActivity;
 import com.elverex.app.ui.activity.image.ActivityImagePick;
@@ -104,6 +107,13 @@ public class ActivityRegisterActivityTest extends JobTestBase {
 
 		type(reg, R.id.txt_mobile, MOBILE);
 		click(reg, R.id.btn_getcode);
+		click(reg, R.id.btn_submit);
+		assertEquals("未确认用户服务协议", toast());
+		TextView agree = reg.findViewById(R.id.txt_agree);
+		((Spanned) agree.getText()).getSpans(0, agree.length(), ClickableSpan.class)[0].onClick(agree);
+		Intent i = shadowOf(reg).getNextStartedActivity();
+		assertEquals(AgreeActivity.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.getStringExtra("url").startsWith("http"));
 		((CheckBox) reg.findViewById(R.id.chb_agree)).setChecked(true);
 		click(reg, R.id.btn_submit);
 		assertEquals(reg.getString(R.string.code_empty), toast());

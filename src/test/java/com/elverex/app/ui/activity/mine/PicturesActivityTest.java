@@ -2,8 +2,10 @@ package com.elverex.app.ui.activity.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elverex.app.JobTestBase;
@@ -33,7 +35,7 @@ public class PicturesActivityTest extends JobTestBase {
 		String[] paths = new String[files];
 		for (int i = 0; i < files; i++) {
 			File f = File.createTempFile("pic", ".png");
-			ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+			ImageIO.write(new BufferedImage(12, 9, BufferedImage.TYPE_INT_RGB), "png", f);
 			paths[i] = f.getPath();
 		}
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("select", paths));
@@ -61,9 +63,10 @@ public class PicturesActivityTest extends JobTestBase {
 		contract.performClick();
 		ShadowActivity.IntentForResult shown = shadowOf(pictures).getNextStartedActivityForResult();
 		ActivityImageView view = start(ActivityImageView.class, shown.intent);
-		android.widget.ImageView img = (android.widget.ImageView) view.findViewById(R.id.img);
-		for (int i = 0; i < 50; i++) { settle(); try { Thread.sleep(100); } catch (Exception e) {} 
-		System.out.println("DRAW " + img.getDrawable() + " " + (img.getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) img.getDrawable()).getBitmap().getWidth() : -1)); }
+		// the picked file, 12 x 9, comes back from the server in place of the 48 x 48 placeholder
+		ImageView img = (ImageView) view.findViewById(R.id.img);
+		waitUntil(() -> img.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 12);
 		click(view, R.id.btn_delete);
 		assertEquals("图片已删除", toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());

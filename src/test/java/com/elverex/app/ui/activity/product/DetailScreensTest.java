@@ -7,6 +7,7 @@ import com.elverex.app.JobTestBase;
 import com.elverex.app.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +53,9 @@ public class DetailScreensTest extends JobTestBase {
 		assertFalse("the server dropped the follow", store.findViewById(R.id.btn_subscrib).isSelected());
 	}
 
+	/** The store page's two tables share the space below its header: a 640 dp screen shows rows of both. */
 	@Test
+	@Config(qualifiers = "h640dp")
 	public void storePageShowsItsGoodsAndFollows() {
 		StoreInfoActivity store = open(openProduct(), R.id.btn_store, StoreInfoActivity.class);
 		assertEquals("丰收粮行", text(store, R.id.txt_store));

@@ -50,6 +50,8 @@ public class MarketTablesTest extends FormTestBase {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(ScaleInfoActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("2000", ((Product) i.getSerializableExtra("product")).getPrice());
+		shadowOf(a).clickMenuItem(R.id.action_published_buy);
+		assertEquals(BuyPublishedActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

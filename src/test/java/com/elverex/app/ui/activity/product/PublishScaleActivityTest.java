@@ -4,12 +4,11 @@ import android.view.View;
 
 import com.elverex.app.R;
 import com.elverex.app.net.model.base.Product;
+import com.obnonia.commonlibs.net.HttpTask;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PublishScaleActivityTest extends FormTestBase {
 
@@ -32,11 +31,14 @@ public class PublishScaleActivityTest extends FormTestBase {
 		return a;
 	}
 
+	/** The form itself refuses: the message shows and no request is sent. */
 	private void assertRejected(PublishScaleActivity a, String message) {
-		shadowOf(a).clearNextStartedActivities();
-		click(a, R.id.btn_publish);
-		assertEquals(message, toast());
-		assertNull(shadowOf(a).getNextStartedActivity());
+		a.findViewById(R.id.btn_publish).performClick();
+		int sent = HttpTask.getActiveCount();
+		String shown = toast();
+		settle();
+		assertEquals(message, shown);
+		assertEquals(0, sent);
 	}
 
 	@Test
