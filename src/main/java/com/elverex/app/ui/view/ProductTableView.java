@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elverex.app.R;
-import com.elverex.app.net.IRequestCallback;
 import com.elverex.app.net.TaskMethod;
 import com.elverex.app.net.model.base.OrderInfo;
 import com.elverex.app.net.model.base.Product;
@@ -18,7 +17,6 @@ import com.elverex.app.ui.activity.product.BuyInfoActivity;
 import com.elverex.app.ui.activity.product.ScaleInfoActivity;
 import com.elverex.app.utils.ModelUtils;
 import com.elverex.app.utils.UIUtil;
-import com.inqbarna.tablefixheaders.PageTableFixHeaders;
 import com.inqbarna.tablefixheaders.adapters.BaseTableAdapter;
 
 import java.util.ArrayList;
@@ -28,48 +26,23 @@ import java.util.Map;
 
 /**
  * Table of products (or, with setIsBuy(true), of purchase requests) loaded page by page through
- * its TaskMethod: each request sends the params plus "start" (rows already shown) and "num" (page
- * size, 20 unless the params give one). The footer row asks for the next page while the server
- * reports more. Tapping a row opens ScaleInfoActivity, or BuyInfoActivity for purchases, with the
+ * its TaskMethod. Tapping a row opens ScaleInfoActivity, or BuyInfoActivity for purchases, with the
  * row under the "product" extra.
  */
-public class ProductTableView extends PageTableFixHeaders {
+public class ProductTableView extends TaskTableView {
 
-	private static final String PAGE_SIZE = "20";
-
-	private TaskMethod mTaskMethod;
 	private boolean mbBuy;
-	private HashMap<String, String> mParams = new HashMap<String, String>();
 	private View mEmptyView;
 	private final ProductAdapter mAdapter = new ProductAdapter();
-	/**
-	 * Numbers the requests, so a page of an older TaskMethod or params arriving late is dropped.
-	 */
-	private int mSerial;
 
 	public ProductTableView(Context context) {
 		super(context);
-		setAdapter(mAdapter);
+		setRows(mAdapter);
 	}
 
 	public ProductTableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setAdapter(mAdapter);
-	}
-
-	/**
-	 * Sets the request the rows come from and loads its first page.
-	 */
-	public void setTaskMethod(TaskMethod taskMethod) {
-		mTaskMethod = taskMethod;
-		mAdapter.clear();
-		setHasMore(false);
-		mAdapter.notifyDataSetChanged();
-		request(0);
-	}
-
-	public TaskMethod getTaskMethod() {
-		return mTaskMethod;
+		setRows(mAdapter);
 	}
 
 	/**
@@ -97,52 +70,23 @@ public class ProductTableView extends PageTableFixHeaders {
 	}
 
 	@Override
-	protected void loadMore() {
-		request(mAdapter.getRowCount());
+	protected void clearRows() {
+		mAdapter.clear();
 	}
 
-	private void request(final int start) {
-		final int serial = ++mSerial;
-		HashMap<String, String> params = new HashMap<String, String>(mParams);
-		params.put("start", String.valueOf(start));
-		if (!params.containsKey("num")) {
-			params.put("num", PAGE_SIZE);
-		}
-		mTaskMethod.newRequest(params, getContext(), new IRequestCallback() {
-			@Override
-			public void onPreExe(TaskMethod method) {
-			}
+	@Override
+	protected void addRows(Object result) {
+		mAdapter.addAll(ModelUtils.getModelListFromResponse(result, Product.class));
+	}
 
-			@Override
-			public void onSuccess(TaskMethod method, Object rBean, String rs) {
-				if (serial == mSerial) {
-					if (start == 0) {
-						mAdapter.clear();
-					}
-					if (rBean != null) {
-						mAdapter.addAll(ModelUtils.getModelListFromResponse(rBean, Product.class));
-					}
-					setHasMore(rBean != null && ModelUtils.hasMore(rBean));
-					mAdapter.notifyDataSetChanged();
-					updateEmptyView();
-				}
-			}
-
-			@Override
-			public boolean onError(TaskMethod method, int errorType, String rs) {
-				if (serial == mSerial) {
-					// Ends the footer's loading state, so tapping it tries the page again.
-					mAdapter.notifyDataSetChanged();
-					updateEmptyView();
-				}
-				return false;
-			}
-		}).execute();
+	@Override
+	protected void onPageEnd() {
+		updateEmptyView();
 	}
 
 	private void updateEmptyView() {
 		if (mEmptyView != null) {
-			mEmptyView.setVisibility(mTaskMethod != null && mAdapter.getRowCount() == 0 ? View.VISIBLE : View.GONE);
+			mEmptyView.setVisibility(getTaskMethod() != null && mAdapter.getRowCount() == 0 ? View.VISIBLE : View.GONE);
 		}
 	}
 
