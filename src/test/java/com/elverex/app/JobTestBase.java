@@ -3,6 +3,8 @@ package com.elverex.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -148,5 +150,15 @@ public abstract class JobTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Drags the table up until its last row (the footer) is in view. */
+	protected static void scrollToEnd(View table) {
+		long t = SystemClock.uptimeMillis();
+		int x = table.getWidth() / 2, y = table.getHeight() - 5;
+		table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 50, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - 5000, 0));
+		table.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y - 5000, 0));
 	}
 }

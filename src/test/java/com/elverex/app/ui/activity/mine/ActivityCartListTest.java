@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,14 +31,7 @@ public class ActivityCartListTest extends JobTestBase {
 	/** A seller's corn, put in the cart by a buyer logged in through the app; the buyer's main screen. */
 	private MainActivity buyerWithCorn() {
 		String seller = server.addUser("13800000001", "123456", "张三", "丰收粮行");
-		Map<String, String> p = new HashMap<>();
-		p.put("category", "1");
-		p.put("grade", "2");
-		p.put("price", "2400");
-		p.put("amount", "30");
-		p.put("originprovince", "吉林");
-		p.put("origintime", "2015");
-		String pid = server.addProduct(seller, p);
+		String pid = server.addProduct(seller, goods("grade", "2", "price", "2400", "amount", "30", "origintime", "2015"));
 		server.addUser("13900000002", "123456", "李四", "李四粮店");
 		MainActivity main = login("13900000002", "123456");
 		ScaleInfoActivity info = start(ScaleInfoActivity.class, new Intent().putExtra("pid", pid));

@@ -11,8 +11,6 @@ import com.elverex.app.ui.activity.product.BuyInfoActivity;
 
 import org.junit.Test;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,14 +19,7 @@ public class ActivityOrderListTest extends JobTestBase {
 	@Test
 	public void ordersPageWithStatusAndRowOpensDetail() {
 		String seller = server.addUser("13800000001", "123456", "张三", "丰收粮行");
-		Map<String, String> p = new HashMap<>();
-		p.put("category", "1");
-		p.put("grade", "2");
-		p.put("price", "2400");
-		p.put("amount", "300");
-		p.put("originprovince", "吉林");
-		p.put("origintime", "2015");
-		String pid = server.addProduct(seller, p);
+		String pid = server.addProduct(seller, goods("grade", "2", "price", "2400", "amount", "300", "origintime", "2015"));
 		String buyer = server.addUser("13900000002", "123456", "李四", "李四粮店");
 		for (int i = 1; i <= 21; i++) {
 			server.addOrder(buyer, pid, String.valueOf(i));

@@ -1,7 +1,5 @@
 package com.elverex.app.ui.activity.mine;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.elverex.app.JobTestBase;
@@ -14,16 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class InviteActivityTest extends JobTestBase {
-
-	/** Drags the table up until its last row (the footer) is in view. */
-	private static void scrollToEnd(View table) {
-		long t = SystemClock.uptimeMillis();
-		int x = table.getWidth() / 2, y = table.getHeight() - 5;
-		table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		table.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 50, 0));
-		table.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - 5000, 0));
-		table.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y - 5000, 0));
-	}
 
 	@Test
 	public void showsTheInviteCodeAndPagesTheInvitedUsers() {
