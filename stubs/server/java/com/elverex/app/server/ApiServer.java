@@ -490,8 +490,6 @@ public class ApiServer {
 		case "/home/indexpurchase1":
 		case "/orders/search1":
 			return page(r, filter(orders, r, ApiServer::isOpenPurchase));
-		case "/orders/searchbybid1":
-			return page(r, select(orders, o -> isOpenPurchase(o) && s(o, "buybid").equals(r.get("bid"))));
 		case "/orders/searchbyuid1": {
 			// type 3: the user's purchase requests; 1 / 2: orders bought / sold; else all orders
 			String uid = uid(r);

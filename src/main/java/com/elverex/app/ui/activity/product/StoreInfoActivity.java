@@ -1,8 +1,7 @@
 /*
- * Shows one store's profile, its product list and its purchase list, keyed by the store id passed
- * as the "store" string extra. Without that extra the activity finishes at once. Otherwise it binds
- * the views and gives the id to the embedded ProductTableViews as PRODUCT_STORE_LIST and
- * ORDER_STORE_LIST queries. It then sends a
+ * Shows one store's profile and its product list, keyed by the store id passed as the "store"
+ * string extra. Without that extra the activity finishes at once. Otherwise it binds the views and
+ * gives the id to the embedded ProductTableView as a PRODUCT_STORE_LIST query. It then sends a
  * STORE_INFO request whose reply fills the header through setStoreInfo. The subscribe button sends
  * an action chosen from the current favorite state to SUBSCRIBE and flips that state locally when
  * the request succeeds.
@@ -79,11 +78,6 @@ public class StoreInfoActivity extends BaseActivity implements
 			productTableView.setAuto(false);
 			productTableView
 					.setTaskMethod(TaskMethod.PRODUCT_STORE_LIST);
-			ProductTableView orderTableView = (ProductTableView) findViewById(R.id.table_order);
-			orderTableView.setParams(new HashMap<String, String>(params));
-			orderTableView.setAuto(false);
-			orderTableView.setIsBuy(true);
-			orderTableView.setTaskMethod(TaskMethod.ORDER_STORE_LIST);
 			requestStore(mStoreInfo);
 		}
 	}

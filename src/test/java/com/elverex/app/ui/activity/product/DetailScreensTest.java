@@ -1,13 +1,13 @@
 package com.elverex.app.ui.activity.product;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import com.elverex.app.JobTestBase;
 import com.elverex.app.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,6 @@ public class DetailScreensTest extends JobTestBase {
 	private ScaleInfoActivity openProduct() {
 		String seller = server.addUser("13700000003", "pw1234", "王卖", "丰收粮行");
 		server.addProduct(seller, goods("category", "2", "storeprovince", "山东"));
-		server.addPurchase(seller, goods("originprovince", "河南", "amount", "60"));
 		server.addUser("13800000002", "pw1234", "李买", "好粮公司");
 		login("13800000002", "pw1234");
 		BuyTableActivity table = start(BuyTableActivity.class);
@@ -53,14 +52,17 @@ public class DetailScreensTest extends JobTestBase {
 		assertFalse("the server dropped the follow", store.findViewById(R.id.btn_subscrib).isSelected());
 	}
 
-	/** The store page's two tables share the space below its header: a 640 dp screen shows rows of both. */
+	/** On the default screen the store page shows the whole first row of its goods below the header. */
 	@Test
-	@Config(qualifiers = "h640dp")
 	public void storePageShowsItsGoodsAndFollows() {
 		StoreInfoActivity store = open(openProduct(), R.id.btn_store, StoreInfoActivity.class);
 		assertEquals("丰收粮行", text(store, R.id.txt_store));
-		assertEquals("稻谷|吉林|一等|2300|100|山东|2024|丰收粮行|", rowText(store.findViewById(R.id.table_product), 0));
-		assertEquals("玉米|河南|一等|2300|60|2024|丰收粮行|", rowText(store.findViewById(R.id.table_order), 0));
+		View table = store.findViewById(R.id.table_product);
+		assertEquals("稻谷|吉林|一等|2300|100|山东|2024|丰收粮行|", rowText(table, 0));
+		Rect shown = new Rect();
+		assertTrue(table.getGlobalVisibleRect(shown));
+		assertTrue("row 0 ends at " + cells(table, 0).get(0).getBottom() + " of " + shown.height(),
+				cells(table, 0).get(0).getBottom() <= shown.height());
 		click(store, R.id.btn_subscrib);
 		assertTrue(store.findViewById(R.id.btn_subscrib).isSelected());
 	}
