@@ -47,7 +47,7 @@ public class DoubleItemAdapter extends BaseAdapter {
                 rst = mProduct.getOriginprovince();
                 break;
             case 2:
-                rst = mProduct.getGrade();
+                rst = mProduct.getGradestr();
                 break;
             case 3:
                 rst = mProduct.getPrice();

@@ -262,10 +262,11 @@ public class FindBuyActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Adds only the filters that match an entry of a loaded list and never removes a key, so
-	 * mParams keeps values from earlier searches. It always returns true.
+	 * Starts from an empty mParams and adds only the filters that match an entry of a loaded list,
+	 * so a cleared filter is not sent again. It always returns true.
 	 */
 	private boolean checkInput() {
+		mParams.clear();
 		checkCategory();
 		if (this.getStore() > -1) {
 			mParams.put("storeprovince", llStore.getText().toString());

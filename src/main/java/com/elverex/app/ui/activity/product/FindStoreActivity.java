@@ -249,10 +249,11 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Adds only filters that match a loaded list and never removes a key, so earlier values stay
-	 * in mParams. It always returns true.
+	 * Starts from an empty mParams and adds only the filters that match an entry of a loaded list,
+	 * so a cleared filter is not sent again. It always returns true.
 	 */
 	private boolean checkInput() {
+		mParams.clear();
 		checkCategory();
 		if (this.getStore() > -1) {
 			mParams.put("storeprovince", llStore.getText().toString());

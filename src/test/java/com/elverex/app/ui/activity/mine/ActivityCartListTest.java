@@ -100,6 +100,7 @@ public class ActivityCartListTest extends JobTestBase {
 		assertEquals("丰收粮行", text(add, R.id.txt_sub));
 		ListView info = (ListView) add.findViewById(R.id.lsv_info);
 		assertEquals("玉米", info.getItemAtPosition(info.getHeaderViewsCount()));
+		assertEquals("二等", info.getItemAtPosition(info.getHeaderViewsCount() + 2));
 		ShadowToast.reset();
 		click(add, R.id.btn_add_cart);
 		assertNull(toast());

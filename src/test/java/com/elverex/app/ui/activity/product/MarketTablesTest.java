@@ -57,6 +57,9 @@ public class MarketTablesTest extends FormTestBase {
 		assertEquals("玉米|河南|一等|2100|100|辽宁|2024|丰收粮行|", rowText(table, 0));
 		assertTrue(cells(table, 1).isEmpty());
 		assertEquals(View.GONE, search.findViewById(R.id.img).getVisibility());
+		click(find, R.id.ll_origen); // a second tap clears the origin, and the next search drops it
+		table = open(find, R.id.btn_publish, SearchBuyActivity.class).findViewById(R.id.table_product);
+		assertEquals("玉米|吉林|一等|2200|100|辽宁|2024|丰收粮行|", rowText(table, 0));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.obnonia.commonlibs.net.HttpTask;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class PublishScaleActivityTest extends FormTestBase {
 
@@ -50,6 +51,7 @@ public class PublishScaleActivityTest extends FormTestBase {
 		assertEquals("大米 粳米", text(a, R.id.txt_category));
 		assertEquals("0~20之间", hint(a, R.id.edt_water));
 		assertEquals("0~50之间", hint(a, R.id.edt_suimi));
+		assertNull("容重 is for corn and wheat only", a.findViewById(R.id.edt_unitweight));
 		choosePlaces(a);
 		assertEquals("河南周口", text(a, R.id.txt_origen));
 		assertEquals("二级", text(a, R.id.txt_grade));
