@@ -892,7 +892,7 @@ public class ApiServer {
 	}
 
 	private static boolean isOpenPurchase(JsonObject o) {
-		return n(o, "type") == 3 && n(o, "status") == 0;
+		return n(o, "type") == 3 && n(o, "status") == 0 && !o.has("_buyer");
 	}
 
 	/** Makes o a new order between buyer and seller and stores it. */

@@ -79,6 +79,9 @@ public class DetailScreensTest extends JobTestBase {
 		assertEquals("好粮公司", text(info, R.id.txt_store));
 		click(info, R.id.btn_provider);
 		assertEquals("供应意向已提交", toast());
+		View market = start(ScaleTableActivity.class).findViewById(R.id.table_product);
+		assertEquals("玉米|河南|一等|2300|60|2024|好粮公司|", rowText(market, 0));
+		assertTrue("the supply order is no open request", cells(market, 1).isEmpty());
 		click(info, R.id.btn_subscrib);
 		assertTrue(info.findViewById(R.id.btn_subscrib).isSelected());
 		StoreInfoActivity store = open(info, R.id.btn_store, StoreInfoActivity.class);
