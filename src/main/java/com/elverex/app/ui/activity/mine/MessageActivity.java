@@ -133,7 +133,6 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 			mListLoaderUnread.onLoadFinished();
 			mItemUnreadAdapter.addAll(ModelUtils.getModelListFromResponse(data,
 					MyMessage.class));
-			readMessage();
 			if (!ModelUtils.hasMore(data)) {
 				mListLoaderUnread.onLoadAll();
 			}
@@ -141,6 +140,9 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 		}
 	}
 
+	/**
+	 * When the unread request fails, the unread items already listed are still sent as read.
+	 */
 	@Override
 	public boolean onError(TaskMethod task, int errorcoode, String errorMessage) {
 		switch (task) {
@@ -149,6 +151,7 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 			break;
 		case MY_UNREAD_MESSAGE:
 			mListLoaderUnread.onLoadFinished();
+			readMessage();
 			break;
 		}
 		return false;

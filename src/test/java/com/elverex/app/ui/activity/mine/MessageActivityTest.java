@@ -50,33 +50,30 @@ public class MessageActivityTest extends JobTestBase {
 	}
 
 	@Test
-	public void unreadPageIsMarkedReadAndReadPagePages() {
+	public void unreadPageListsAllPagesAndOpensAMessage() {
 		String uid = server.addUser("13800000002", "secret2", "李四", "李记粮油");
-		for (int i = 1; i <= 12; i++) {
+		for (int i = 1; i <= 13; i++) {
 			server.addMessage(uid, "消息" + i, "内容" + i);
 		}
 		MineLayoutActivity mine = open(login("13800000002", "secret2"), R.id.btn_my, MineLayoutActivity.class);
-		assertEquals(12, LoginUtils.getCount().getMy());
+		assertEquals(13, LoginUtils.getCount().getMy());
 		MessageActivity messages = open(mine, R.id.btn_message, MessageActivity.class);
 		List<ListView> lists = pages(messages);
 		assertEquals(0, count(lists.get(0)));
 
 		pull(lists.get(1));
 		assertEquals(10, count(lists.get(1)));
+		lists.get(1).findViewById(R.id.loader_footer).performClick();
+		settle();
+		assertEquals("listing marks nothing read, so load-more skips no row", 13, count(lists.get(1)));
 		lists.get(1).performItemClick(null, 0, 0);
 		MessageContentActivity content = next(messages, MessageContentActivity.class);
-		assertEquals("消息12", text(content, R.id.txt_msg_title));
-		assertEquals("内容12", text(content, R.id.txt_content));
-		assertEquals(11, LoginUtils.getCount().getMy());
+		assertEquals("消息13", text(content, R.id.txt_msg_title));
+		assertEquals("内容13", text(content, R.id.txt_content));
+		assertEquals(12, LoginUtils.getCount().getMy());
 
-		// the ten listed were marked read: only two are left unread
-		pull(lists.get(1));
-		assertEquals(2, count(lists.get(1)));
 		pull(lists.get(0));
-		assertEquals(10, count(lists.get(0)));
-		messages.findViewById(R.id.loader_footer).performClick();
-		settle();
-		assertEquals(12, count(lists.get(0)));
+		assertEquals("only the opened message was marked read", 1, count(lists.get(0)));
 	}
 
 	@Test
