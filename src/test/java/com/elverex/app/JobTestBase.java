@@ -1,6 +1,8 @@
 package com.elverex.app;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +88,14 @@ public abstract class JobTestBase {
 		assertTrue("no activity started", i != null);
 		assertTrue("started " + i.getComponent(), i.getComponent().getClassName().equals(expected.getName()));
 		return start(expected, i);
+	}
+
+	/** The activity comes back to the front, as when the screens it opened are left. */
+	protected static void resume(Activity a) {
+		Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		host.callActivityOnPause(a);
+		host.callActivityOnResume(a);
+		settle();
 	}
 
 	/** Clicks the view and returns the activity that click started, started. */

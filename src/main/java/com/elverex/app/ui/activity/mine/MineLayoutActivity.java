@@ -64,6 +64,12 @@ public class MineLayoutActivity extends BaseActivity implements
 		if (LoginUtils.getUserProfile(this) != null) {
 			setProfile(LoginUtils.getUserProfile(this));
 		}
+	}
+
+	/** Points spent on a screen opened from here change the profile, so it is fetched again each time. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		requestProfile();
 	}
 

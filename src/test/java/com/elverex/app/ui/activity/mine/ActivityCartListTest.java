@@ -1,8 +1,6 @@
 package com.elverex.app.ui.activity.mine;
 
-import android.app.ActivityThread;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import com.elverex.app.ui.activity.product.ScaleInfoActivity;
 import com.elverex.app.ui.activity.product.StoreInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,14 +35,6 @@ public class ActivityCartListTest extends JobTestBase {
 		click(info, R.id.btn_provider);
 		assertEquals("已加入购物车", toast());
 		return main;
-	}
-
-	/** The main screen comes back to the front, as after leaving the cart. */
-	private static void resume(MainActivity main) {
-		Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		host.callActivityOnPause(main);
-		host.callActivityOnResume(main);
-		settle();
 	}
 
 	private static TextView cartBadge(MainActivity main) {

@@ -20,9 +20,11 @@ import static org.junit.Assert.assertTrue;
 
 public class PointActivityTest extends JobTestBase {
 
+	private MineLayoutActivity mine;
+
 	private PointActivity points(String mobile, String passwd) {
-		return open(open(login(mobile, passwd), R.id.btn_my, MineLayoutActivity.class), R.id.btn_point,
-				PointActivity.class);
+		mine = open(login(mobile, passwd), R.id.btn_my, MineLayoutActivity.class);
+		return open(mine, R.id.btn_point, PointActivity.class);
 	}
 
 	/** The mall's first gift, opened from its grid (one header row of two cells above the gifts). */
@@ -64,6 +66,9 @@ public class PointActivityTest extends JobTestBase {
 		ExchangeHistory row = (ExchangeHistory) history.getListView().getItemAtPosition(0);
 		assertEquals("电饭煲", row.getGiftname());
 		assertEquals(2, row.getNum());
+		resume(mine);
+		assertEquals("back on the hub, points show the new balance", "100",
+				text(open(mine, R.id.btn_point, PointActivity.class), R.id.txtPointAmount));
 	}
 
 	@Test
