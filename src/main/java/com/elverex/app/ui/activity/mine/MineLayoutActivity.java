@@ -17,7 +17,6 @@ import com.elverex.app.net.IRequestCallback;
 import com.elverex.app.net.PictureLoader;
 import com.elverex.app.net.TaskMethod;
 import com.elverex.app.net.model.login.UserProfile;
-import com.elverex.app.ui.activity.ActivityTrans;
 import com.elverex.app.ui.activity.BaseActivity;
 import com.elverex.app.ui.activity.MainActivity;
 import com.elverex.app.ui.activity.login.ActivityCompany;
@@ -29,7 +28,6 @@ import com.elverex.app.utils.ModelUtils;
 public class MineLayoutActivity extends BaseActivity implements
 		View.OnClickListener, IRequestCallback {
 
-	private static final int REQ_FAVORITE = 11;
 
 	private ImageView imgHead;
 	private ImageView imgVerry;
@@ -66,7 +64,7 @@ public class MineLayoutActivity extends BaseActivity implements
 		}
 	}
 
-	/** Points spent on a screen opened from here change the profile, so it is fetched again each time. */
+	/** Screens opened from here change the profile (points, favourites), so it is fetched again each time. */
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -106,7 +104,7 @@ public class MineLayoutActivity extends BaseActivity implements
 			startActivityByClass(ActivityCompany.class);
 			break;
 		case R.id.btn_favorite:
-			ActivityTrans.startActivity(this, FavoriteModifyActivity.class, REQ_FAVORITE);
+			startActivityByClass(FavoriteModifyActivity.class);
 			break;
 		case R.id.btn_invite:
 			startActivityByClass(InviteActivity.class);
@@ -122,15 +120,6 @@ public class MineLayoutActivity extends BaseActivity implements
 			break;
 		default:
 			break;
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// Changed favourites are part of the profile, so the cached copy is fetched again.
-		if (requestCode == REQ_FAVORITE && resultCode == RESULT_OK) {
-			requestProfile();
 		}
 	}
 

@@ -59,8 +59,7 @@ public class FavoriteModifyActivityTest extends JobTestBase {
 		assertTrue(a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
-		shadowOf(mine).receiveResult(edit, Activity.RESULT_OK, null);
-		settle();
+		resume(mine);
 		assertArrayEquals(new String[] {"3", "4"}, LoginUtils.getUserProfile(mine).getFollowcategory());
 		assertArrayEquals(provinces.toArray(), LoginUtils.getUserProfile(mine).getFollowprovince());
 		assertEquals("x--x " + String.join(" ", provinces),

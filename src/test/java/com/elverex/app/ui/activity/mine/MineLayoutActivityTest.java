@@ -1,6 +1,5 @@
 package com.elverex.app.ui.activity.mine;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.elverex.app.JobTestBase;
@@ -34,17 +33,10 @@ public class MineLayoutActivityTest extends JobTestBase {
 		Class<?>[] screens = {MessageActivity.class, PointActivity.class, PicturesActivity.class,
 				ActivityCompany.class, InviteActivity.class, ScalePublishedActivity.class,
 				BuyPublishedActivity.class, FavoriteModifyActivity.class};
-		Intent started = null;
 		for (int i = 0; i < ids.length; i++) {
 			click(mine, ids[i]);
-			started = shadowOf(mine).getNextStartedActivity();
+			Intent started = shadowOf(mine).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 		}
-		// saved favourites come back as RESULT_OK and the profile is fetched again
-		server.addPoints(uid, 30, "签到");
-		shadowOf(mine).receiveResult(started, Activity.RESULT_OK, null);
-		settle();
-		assertEquals("150", text(mine, R.id.txt_point));
-		assertEquals("150", LoginUtils.getUserProfile(mine).getPoint());
 	}
 }
