@@ -36,17 +36,11 @@ public class ClientHelper {
 
 	private static OkUrlFactory sOkUrlFactory;
 
-	private static final String FACTORY_INSTALLED = "com.elverex.app.net.ClientHelper.factory";
-
 	/**
 	 * Installs a process-wide handler for http and https URLs routed through OkHttp;
-	 * URL.setURLStreamHandlerFactory throws if a factory is already set, so a later call in the same
-	 * process (a new Application, as in tests) keeps the installed one, which reads the user key on
-	 * every connection.
+	 * URL.setURLStreamHandlerFactory throws if a factory is already set, so call this once.
 	 */
 	public static void init() {
-		if (System.getProperty(FACTORY_INSTALLED) != null)
-			return;
 
 		OkHttpClient client = new OkHttpClient();
 
@@ -100,7 +94,6 @@ public class ClientHelper {
 					return null;
 			}
 		});
-		System.setProperty(FACTORY_INSTALLED, "true");
 	}
 
 

@@ -11,6 +11,8 @@ public class CustomerApp extends Application {
 
 	private static CustomerApp sInstance;
 
+	private static final String FACTORY_INSTALLED = "com.elverex.app.net.ClientHelper.factory";
+
 	public static CustomerApp getInstance() {
 		return sInstance;
 	}
@@ -24,7 +26,11 @@ public class CustomerApp extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ClientHelper.init();
+		// ClientHelper.init may run once per process; a later Application in it (as in tests) keeps that factory.
+		if (System.getProperty(FACTORY_INSTALLED) == null) {
+			ClientHelper.init();
+			System.setProperty(FACTORY_INSTALLED, "true");
+		}
 		PictureLoader.getInstance().init(this);
 		PushManager.getInstance().initialize(getApplicationContext());
 	}
