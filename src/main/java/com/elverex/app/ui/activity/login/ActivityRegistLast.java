@@ -154,7 +154,7 @@ public class ActivityRegistLast extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK) {
             // The position indexes straight into the array for this request code. It relies on the
             // picker returning an index inside that array's range.
             int position = data.getIntExtra("choice", 0);

@@ -475,8 +475,9 @@ public class EditScaleActivity extends BaseActivity implements View.OnClickListe
                 showSuccess(message);
                 break;
             case GRADE:
+                // Grades are only stored here. The user has to tap the grade row again to open the
+                // choice.
                 mGrade = ModelUtils.getModelListFromResponse(result, Grade.class);
-                onClick(findViewById(R.id.ll_grade));
                 break;
             case YEAR:
                 ListModel<String> model = (ListModel<String>) result;

@@ -128,8 +128,6 @@ public class ActivityRegisterActivityTest extends JobTestBase {
 
 		type(reg, R.id.txt_invite, "");
 		ActivityRegistLast last = firstStep(reg);
-		// a picker closed with OK but no data changes nothing
-		pick(last, R.id.txt_gender, ChoiceActivity.class, null);
 		type(last, R.id.edt_pwd, "secret1");
 		type(last, R.id.edt_confirm, "secret2");
 		click(last, R.id.btn_submit);

@@ -29,6 +29,7 @@ public class ScalePublishedActivityTest extends FormTestBase {
 		EditScaleActivity edit = start(EditScaleActivity.class, r.intent);
 		assertEquals("玉米", text(edit, R.id.txt_category));
 		assertEquals("2020", text(edit, R.id.edt_price));
+		click(edit, R.id.ll_grade); // the first tap only fetches the grades
 		pick(edit, R.id.ll_grade, 5, 2);
 		type(edit, R.id.edt_price, "2150");
 		click(edit, R.id.btn_publish);
