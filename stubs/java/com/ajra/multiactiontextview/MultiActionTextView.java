@@ -1,29 +1,15 @@
-// Stand-in for the multiactiontextview library: a TextView showing text with several clickable
+// Stand-in for the multiactiontextview library: shows text in a TextView with several clickable
 // spans, each reporting its InputObject to its listener.
 package com.ajra.multiactiontextview;
 
-import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-public class MultiActionTextView extends TextView {
-
-	public MultiActionTextView(Context context) {
-		super(context);
-	}
-
-	public MultiActionTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public MultiActionTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-	}
+public class MultiActionTextView {
 
 	/**
 	 * Makes the object's range of its text clickable; a click calls its listener with it.

@@ -382,14 +382,6 @@ public class ApiServer {
 			codes.remove(mobile + "|2");
 			return login(u, "密码已重置");
 		}
-		case "/member/modifypasswd": {
-			JsonObject u = user(r);
-			if (!s(u, "_passwd").equals(r.get("oldpasswd"))) {
-				throw new Fail(0, "原密码错误");
-			}
-			set(u, "_passwd", r.need("newpasswd", "新密码不能为空"));
-			return ok("密码已修改");
-		}
 		case "/member/logout":
 			sessions.remove(r.token);
 			return ok("已退出登录");
@@ -400,15 +392,6 @@ public class ApiServer {
 			// the head picture is the business licence, once uploaded
 			JsonObject licence = find(select(pictures, is("_uid", s(u, "uid"))), "type", "1");
 			return ok(licence == null ? profile : set(profile, "pic", out(licence)));
-		}
-		case "/member/modifyprofile": {
-			JsonObject u = user(r);
-			for (String key : new String[] {"realname", "bizname", "province", "address", "sex", "business"}) {
-				if (r.has(key)) {
-					set(u, key, key.equals("sex") || key.equals("business") ? (Object) r.getInt(key, 1) : r.get(key));
-				}
-			}
-			return ok("修改成功");
 		}
 		case "/member/setfavorite":
 			set(user(r), "followcategory", split(r.get("followcategory")), "followprovince",

@@ -12,15 +12,7 @@ public class AuthArray {
 		return createtime;
 	}
 
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
-	}
-
 	public AuthArrayPic[] getPic() {
 		return pic;
-	}
-
-	public void setPic(AuthArrayPic[] pic) {
-		this.pic = pic;
 	}
 }

@@ -17,39 +17,19 @@ public class MyMessage implements Serializable{
 		return mid;
 	}
 
-	public void setMid(String mid) {
-		this.mid = mid;
-	}
-
 	public String getTitle() {
 		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getMessage() {
 		return message;
 	}
 
-	public void setMessage(String message) {
-		this.message = message;
-	}
-
 	public String getCreatetime() {
 		return createtime;
 	}
 
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
-	}
-
 	public int getReadflag() {
 		return readflag;
-	}
-
-	public void setReadflag(int readflag) {
-		this.readflag = readflag;
 	}
 }

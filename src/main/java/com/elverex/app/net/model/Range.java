@@ -16,23 +16,11 @@ public class Range implements Serializable{
 		return type;
 	}
 
-	public void setType(int type) {
-		this.type = type;
-	}
-
 	public String getMin() {
 		return min;
 	}
 
-	public void setMin(String min) {
-		this.min = min;
-	}
-
 	public String getMax() {
 		return max;
-	}
-
-	public void setMax(String max) {
-		this.max = max;
 	}
 }

@@ -12,10 +12,6 @@ public class CartInfo extends Product{
 		return ctid;
 	}
 
-	public void setCtid(String ctid) {
-		this.ctid = ctid;
-	}
-
 	public String getNum() {
 		return num;
 	}

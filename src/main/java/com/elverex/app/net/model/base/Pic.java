@@ -17,10 +17,6 @@ public class Pic implements Serializable{
 		return upid;
 	}
 
-	public void setUpid(String upid) {
-		this.upid = upid;
-	}
-
 	public String getPicsrc() {
 		return picsrc;
 	}
@@ -41,15 +37,7 @@ public class Pic implements Serializable{
 		return status;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
-	}
-
 	public String getRemark() {
 		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
 	}
 }

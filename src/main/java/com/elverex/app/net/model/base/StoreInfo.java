@@ -23,64 +23,32 @@ public class StoreInfo implements Serializable{
 		return bid;
 	}
 
-	public void setBid(String bid) {
-		this.bid = bid;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getCapital() {
 		return capital;
-	}
-
-	public void setCapital(String capital) {
-		this.capital = capital;
 	}
 
 	public String getCreatedate() {
 		return createdate;
 	}
 
-	public void setCreatedate(String createdate) {
-		this.createdate = createdate;
-	}
-
 	public String getScope() {
 		return scope;
-	}
-
-	public void setScope(String scope) {
-		this.scope = scope;
 	}
 
 	public int getAuditflag() {
 		return auditflag;
 	}
 
-	public void setAuditflag(int auditflag) {
-		this.auditflag = auditflag;
-	}
-
 	public int getFavorite() {
 		return favorite;
-	}
-
-	public void setFavorite(int favorite) {
-		this.favorite = favorite;
 	}
 
 	public int getLicenceaudit() {

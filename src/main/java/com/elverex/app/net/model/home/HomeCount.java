@@ -19,8 +19,4 @@ public class HomeCount {
 	public int getCart() {
 		return cart;
 	}
-
-	public void setCart(int cart) {
-		this.cart = cart;
-	}
 }

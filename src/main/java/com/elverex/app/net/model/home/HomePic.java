@@ -12,15 +12,7 @@ public class HomePic {
 		return picsrc;
 	}
 
-	public void setPicsrc(String picsrc) {
-		this.picsrc = picsrc;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
 	}
 }

@@ -12,15 +12,7 @@ public class GiftInfo extends UserGift {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public int getStock() {
 		return stock;
-	}
-
-	public void setStock(int stock) {
-		this.stock = stock;
 	}
 }

@@ -10,8 +10,4 @@ public class LoginModel {
 	public String getUid() {
 		return uid;
 	}
-
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
 }

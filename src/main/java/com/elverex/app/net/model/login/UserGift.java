@@ -16,31 +16,15 @@ public class UserGift implements Serializable{
 		return pgid;
 	}
 
-	public void setPgid(String pgid) {
-		this.pgid = pgid;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getPicsrc() {
 		return picsrc;
 	}
 
-	public void setPicsrc(String picsrc) {
-		this.picsrc = picsrc;
-	}
-
 	public int getPoints() {
 		return points;
-	}
-
-	public void setPoints(int points) {
-		this.points = points;
 	}
 }
