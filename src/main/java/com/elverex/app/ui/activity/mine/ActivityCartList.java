@@ -100,16 +100,9 @@ public class ActivityCartList extends ListActivity implements IRequestCallback,
 	}
 
 	/**
-	 * A quantity that is not a positive number keeps edit mode open; otherwise each changed row is
-	 * sent on its own.
+	 * Each changed row is sent on its own.
 	 */
 	private void finishEdit() {
-		for (int i = 0; i < mAdapter.getCount(); i++) {
-			if (!isPositiveNumber(mAdapter.getItem(i).getNum())) {
-				showError("请输入正确的数量");
-				return;
-			}
-		}
 		mPendingUpdates = 0;
 		for (int i = 0; i < mAdapter.getCount(); i++) {
 			CartInfo cart = mAdapter.getItem(i);
@@ -122,13 +115,6 @@ public class ActivityCartList extends ListActivity implements IRequestCallback,
 			}
 		}
 		setEdit(false);
-	}
-
-	/**
-	 * Tonnage may have decimals, e.g. "12.5".
-	 */
-	private static boolean isPositiveNumber(String num) {
-		return num != null && num.matches("\\d+(\\.\\d+)?") && Double.parseDouble(num) > 0;
 	}
 
 	@Override
