@@ -27,7 +27,7 @@ public class DetailScreensTest extends JobTestBase {
 	}
 
 	@Test
-	public void productDetailAddsToCartFollowsAndOpensTheStore() {
+	public void productDetailAddsToCartFollowsUnfollowsAndOpensTheStore() {
 		ScaleInfoActivity info = openProduct();
 		assertEquals("吉林", text(info, R.id.txt_origen));
 		assertEquals("山东", text(info, R.id.txt_receive));
@@ -38,17 +38,9 @@ public class DetailScreensTest extends JobTestBase {
 		assertTrue(info.findViewById(R.id.btn_subscrib).isSelected());
 		StoreInfoActivity store = open(info, R.id.btn_store, StoreInfoActivity.class);
 		assertTrue("the server keeps the follow", store.findViewById(R.id.btn_subscrib).isSelected());
-	}
-
-	@Test
-	public void followThenUnfollow() {
-		ScaleInfoActivity info = openProduct();
-		View follow = info.findViewById(R.id.btn_subscrib);
 		click(info, R.id.btn_subscrib);
-		assertTrue(follow.isSelected());
-		click(info, R.id.btn_subscrib);
-		assertFalse(follow.isSelected());
-		StoreInfoActivity store = open(info, R.id.btn_store, StoreInfoActivity.class);
+		assertFalse(info.findViewById(R.id.btn_subscrib).isSelected());
+		store = open(info, R.id.btn_store, StoreInfoActivity.class);
 		assertFalse("the server dropped the follow", store.findViewById(R.id.btn_subscrib).isSelected());
 	}
 
