@@ -32,8 +32,9 @@ public class APIRequestCounter {
 
 	private APIRequestCounter(Context context) {
 
-		// Only a live Activity gets a dialog; for anything else mContext and mDialogLoading stay
-		// null and the dialog calls do nothing.
+		// mContext is the map key. Only a live Activity gets a dialog; for anything else
+		// mDialogLoading stays null and the dialog calls do nothing.
+		mContext = context;
 		if (context instanceof Activity) {
 			if (((Activity) context).isFinishing()) {
 				return;
@@ -41,7 +42,6 @@ public class APIRequestCounter {
 		} else {
 			return;
 		}
-		mContext = context;
 
 		mDialogLoading = createDialog(context);
 
@@ -162,7 +162,10 @@ public class APIRequestCounter {
 
 		mTasks.remove(request);
 
-		requestRelease();
+		// 模式 3 不计数
+		if (taskModel(request) != 3) {
+			requestRelease();
+		}
 
 		// Dropping the map entry when the last task ends lets the Context be released.
 		if (mTasks.size() == 0) {

@@ -71,8 +71,9 @@ public class ClientHelper {
 									.getUserkey(CustomerApp
 											.getInstance());
 
-							// Every connection carries the stored user key as its Cookie header.
-							conn.setRequestProperty("Cookie", value);
+							// Only connections to the API host carry the stored user key as their Cookie header.
+							if (u.toString().startsWith(TaskMethod.LOGIN.getHost() + "/"))
+								conn.setRequestProperty("Cookie", value);
 
 							return conn;
 						}
@@ -86,7 +87,8 @@ public class ClientHelper {
 									.getUserkey(CustomerApp
 											.getInstance());
 
-							conn.setRequestProperty("Cookie", value);
+							if (u.toString().startsWith(TaskMethod.LOGIN.getHost() + "/"))
+								conn.setRequestProperty("Cookie", value);
 							return conn;
 						}
 					};
@@ -121,11 +123,12 @@ public class ClientHelper {
 			}
 			
 			try {
-				URI uri = URIUtils.createURI(null, taskMethod.getHost(), -1 , taskMethod.getUrl(), 
+				URI host = new URI(taskMethod.getHost());
+				URI uri = URIUtils.createURI(host.getScheme(), host.getHost(), host.getPort(), taskMethod.getUrl(), 
 						URLEncodedUtils.format(proms, "utf-8"), null);
 				
-				// Only the path of the built URI is returned.
-				url = uri.getPath();
+				// Host, path and query string.
+				url = uri.toString();
 				
 			} catch (URISyntaxException e) {
 				e.printStackTrace();

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -207,9 +209,9 @@ public class PictureLoader {
     private void loadOrginalImage(String imgurl, ImageView imageView, DisplayImageOptions options) {
 
     	String www_imgurlString = imgurl;
-    	if (!imgurl.contains("://")) {
-    		// relative paths are served by the API host's image endpoint
-    		www_imgurlString = String.format("%s/member/image?normid=orig&picsrc=%s", TaskMethod.CART_ADD.getHost(), imgurl);
+    	if (!TextUtils.isEmpty(imgurl) && !imgurl.contains("://")) {
+    		// relative paths are served by the API host's image endpoint; an empty one shows the empty-address image
+    		www_imgurlString = String.format("%s/member/image?normid=orig&picsrc=%s", TaskMethod.CART_ADD.getHost(), Uri.encode(imgurl));
     	}
     	ImageLoader.getInstance().displayImage(www_imgurlString, imageView, options);
     }

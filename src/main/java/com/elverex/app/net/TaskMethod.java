@@ -137,7 +137,7 @@ public enum TaskMethod {
 	}
 
 	public String getHost() {
-		return System.getProperty("api.host", "http://api.grainmarket.example");
+		return System.getProperty("api.host", "https://api.grainmarket.example");
 	}
 	
 	public CustomerHttpRequest newRequest(Map<String, String> params, Context context,

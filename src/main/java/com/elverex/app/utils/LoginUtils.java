@@ -82,11 +82,8 @@ public class LoginUtils {
 				storePath.delete();
 			}
 		} else {
-			try {
-				// If writeObject throws, the stream is never closed.
-				ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(context.getCacheDir().getPath(), "profile")));
+			try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(context.getCacheDir().getPath(), "profile")))) {
 				oos.writeObject(userProfile);
-				oos.close();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (IOException e2) {
@@ -101,10 +98,8 @@ public class LoginUtils {
 	 */
 	private static UserProfile restoreInstanceState(Context context){
 		UserProfile bloc=null;
-		try {
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(context.getCacheDir().getPath(), "profile")));
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(context.getCacheDir().getPath(), "profile")))) {
 			bloc = (UserProfile) ois.readObject();
-			ois.close();
 		} catch (Exception oee) {
 			oee.printStackTrace();
 

@@ -11,6 +11,8 @@ import com.elverex.app.utils.LoginUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,11 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityLoginActivityTest extends JobTestBase {
 
 	@Test
-	public void loginKeepsUserKeyForLaterRequestsAndLogoutReturnsToLogin() {
+	public void loginKeepsUserKeyForLaterRequestsAndLogoutReturnsToLogin() throws Exception {
 		String uid = server.addUser("13800000001", "secret1", "张三", "丰收粮行");
 		MainActivity main = login("13800000001", "secret1");
 		assertEquals(uid, LoginUtils.getUserId(main));
 		assertTrue(LoginUtils.isLogined());
+		// the user key goes to the API host only
+		assertEquals(LoginUtils.getUserkey(main), new URL(server.baseUrl() + "/member/image").openConnection().getRequestProperty("Cookie"));
+		assertNull(new URL("http://pictures.example/a.png").openConnection().getRequestProperty("Cookie"));
 		// the profile needs the session: it comes back only with the stored user key
 		MineLayoutActivity mine = open(main, R.id.btn_my, MineLayoutActivity.class);
 		assertEquals("张三", text(mine, R.id.txt_name));
