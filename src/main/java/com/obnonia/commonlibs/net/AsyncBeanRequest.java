@@ -8,9 +8,11 @@ import com.obnonia.commonlibs.net.client.ClientRequest;
 import com.obnonia.commonlibs.net.client.ClientUploadFile;
 import com.obnonia.commonlibs.utils.CommonLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -54,7 +56,6 @@ public abstract class AsyncBeanRequest<T> extends AsyncHttpTask{
 	}
     
     public AsyncBeanRequest<T> setMethod(HttpMethod method) {
-        // HttpDelete has no case, so mRequest is left unchanged for it.
         switch (method) {
             case HttpGet:
                 mRequest = new ClientHttpGet(this);
@@ -64,6 +65,15 @@ public abstract class AsyncBeanRequest<T> extends AsyncHttpTask{
                 break;
             case HttpUpload:
                 mRequest = new ClientUploadFile(this);
+                break;
+            case HttpDelete:
+                // a GET whose method is DELETE: the query goes in the URL
+                mRequest = new ClientHttpGet(this) {
+                    @Override
+                    protected void send(HttpURLConnection connection) throws IOException {
+                        connection.setRequestMethod("DELETE");
+                    }
+                };
                 break;
         }
         

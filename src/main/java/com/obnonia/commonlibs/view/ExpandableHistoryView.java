@@ -67,8 +67,6 @@ public class ExpandableHistoryView extends ExpandableListView {
 
             if (getChoiceMode() != ExpandableListView.CHOICE_MODE_NONE) {
                 if (getChoiceMode() == ExpandableListView.CHOICE_MODE_MULTIPLE) {
-                    // setItemChecked toggles in multiple mode whatever value it gets, so the value
-                    // passed here is only a hint.
                     setItemChecked(position, !isItemChecked(position));
                 } else if (getChoiceMode() == ExpandableListView.CHOICE_MODE_SINGLE) {
                     setItemChecked(position, true);
@@ -176,11 +174,15 @@ public class ExpandableHistoryView extends ExpandableListView {
         if (getChoiceMode() == ExpandableListView.CHOICE_MODE_SINGLE) {
             // Single mode keeps at most one entry.
             m_CheckedItemPackedPosition.clear();
-            m_CheckedItemPackedPosition.put(getExpandableListPosition(position), true);
+            if (value)
+                m_CheckedItemPackedPosition.put(getExpandableListPosition(position), true);
         } else {
-            // toggles the current state; the passed value is not used
+            // only checked rows keep an entry
             final long id = getExpandableListPosition(position);
-            m_CheckedItemPackedPosition.put(id, !m_CheckedItemPackedPosition.get(id, false));
+            if (value)
+                m_CheckedItemPackedPosition.put(id, true);
+            else
+                m_CheckedItemPackedPosition.remove(id);
         }
 
         // Requests a layout so dispatchDraw runs again and pushes the state onto the visible rows.
@@ -207,7 +209,7 @@ public class ExpandableHistoryView extends ExpandableListView {
             }
 
             final View item = getChildAt(i);
-            long packedPos = getExpandableListPosition(childFlPos);
+            long packedPos = getExpandableListPosition(childFlPos + headerViewsCount);
             if (ExpandableListView.getPackedPositionType(packedPos) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
                 // Only row views that implement HistoryAble show checked and has-checked state.
                 if (item instanceof HistoryAble) {

@@ -17,6 +17,7 @@ public class GroupListView extends ExpandableListView {
     private ExpandableListAdapter mExpandableListAdapter = null;
     private ExpandDataSetObserver mDataSetObserver = new ExpandDataSetObserver();
     private View mHeaderShadow;
+    private int mHeaderGroup;
 
     private boolean mbStickHeader = false;
 
@@ -115,10 +116,10 @@ public class GroupListView extends ExpandableListView {
         int type = getPackedPositionType(packedPos);
         if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             View child = getChildAt(0);
-            // The header view is built only once per run of child rows at the top, so it keeps the
-            // group of the first child seen; it is reset only when a group row reaches the top.
-            if (mHeaderShadow == null) {
-                grouppisition = getPackedPositionGroup(packedPos);
+            // The header view is built again only when the group of the top child changes.
+            grouppisition = getPackedPositionGroup(packedPos);
+            if (mHeaderShadow == null || grouppisition != mHeaderGroup) {
+                mHeaderGroup = grouppisition;
                 creatShadow(grouppisition);
             }
             int top = 0;
@@ -163,7 +164,8 @@ public class GroupListView extends ExpandableListView {
         int heightMode;
         int heightSize;
 
-        if (layoutParams == null) {
+        // wrap_content and match_parent (negative) are no size
+        if (layoutParams == null || layoutParams.height < 0) {
             heightMode = MeasureSpec.AT_MOST;
             heightSize = getHeight();
         } else {

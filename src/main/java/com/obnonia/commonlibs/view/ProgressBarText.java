@@ -22,29 +22,28 @@ public class ProgressBarText extends ProgressBar {
         // The text size of 35 is in pixels; onLayout shrinks it to fit the height.
         mTextPaint.setTextSize(35);
         mTextPaint.setColor(Color.BLACK);
+        mTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public ProgressBarText(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTextPaint.setTextSize(35);
         mTextPaint.setColor(Color.BLACK);
+        mTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     public ProgressBarText(Context context) {
         super(context);
         mTextPaint.setTextSize(35);
         mTextPaint.setColor(Color.BLACK);
-        // Only this constructor centres the text; the other constructors draw the text starting
-        // from the middle.
         mTextPaint.setTextAlign(Paint.Align.CENTER);
     }
     
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         float font = mTextPaint.measureText("H");
-        // Shrinks by 2 pixels until the width of "H" fits the height. A height of zero or less
-        // could keep this loop going.
-        while (font > bottom - top) {
+        // Shrinks by 2 pixels until the width of "H" fits the height, stopping at the smallest size.
+        while (font > bottom - top && mTextPaint.getTextSize() > 2) {
             mTextPaint.setTextSize(mTextPaint.getTextSize() - 2);
             font = mTextPaint.measureText("H");
         }

@@ -92,10 +92,11 @@ public class UpdaterUI extends Dialog{
   
   //显示更新日志, 必须在主线程
   public void show(ApkUpdate.IVersion version) {
-    if (version != mVersion) {
+    if (mDownLoad == null) {
       mProgressBar.setVisibility(View.GONE);
       mtxtLength.setVisibility(View.GONE);
       mbtnDownLoad.setVisibility(View.VISIBLE);
+      mbtnCancel.setVisibility(View.VISIBLE);
     }
     mVersion = version;
     show();
@@ -184,6 +185,7 @@ public class UpdaterUI extends Dialog{
       InputStream is = null;
       HttpURLConnection connection = null;
       RandomAccessFile output = null;
+      long done = mFile.length();
       try {
         long start = mFile.length();
         URL url = new URL(mUrl);
@@ -196,13 +198,14 @@ public class UpdaterUI extends Dialog{
           mLength += start;
           publishProgress(-3);
         }
-        if (mFile.length() == mLength) {
+        if (mLength > 0 && mFile.length() == mLength) {
           publishProgress(100);
           return mFile;
         }
         is = connection.getInputStream();
         String range = connection.getHeaderField("Content-Range");
-        start = getStartPoint(range);
+        // a plain 200 reply, without Content-Range, sends the whole file
+        start = range == null ? 0 : getStartPoint(range);
         output = new RandomAccessFile(mFile, "rw");
         output.seek(start);
         long len = start;
@@ -223,21 +226,29 @@ public class UpdaterUI extends Dialog{
         if (isCancelled()) {
           return null;
         }
-        return download();
+        // resume only while the last try got further; else report the failure
+        if (mFile.length() > done)
+          return download();
+        publishProgress(-1);
+        return null;
       }
       finally {
-        if (is != null) {
-          try {
+        try {
+          if (is != null)
             is.close();
-            if (output != null)
-              output.close();
-            if (connection != null)
-              connection.disconnect();
-          }
-          catch (IOException e) {
-            e.printStackTrace();
-          }
         }
+        catch (IOException e) {
+          e.printStackTrace();
+        }
+        try {
+          if (output != null)
+            output.close();
+        }
+        catch (IOException e) {
+          e.printStackTrace();
+        }
+        if (connection != null)
+          connection.disconnect();
       }
     }
 

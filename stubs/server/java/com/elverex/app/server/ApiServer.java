@@ -304,7 +304,7 @@ public class ApiServer {
 		}
 	}
 
-	/** Sends bytes whole, or from the offset of a "Range: bytes=N-" header (download resume). */
+	/** Sends bytes whole (also for "Range: bytes=0-", as a plain 200), or from the offset N > 0 of a "Range: bytes=N-" header (download resume). */
 	private static void send(HttpExchange ex, byte[] bytes, String type) throws IOException {
 		String range = ex.getRequestHeaders().getFirst("Range");
 		Matcher m = Pattern.compile("bytes=(\\d+)-").matcher(range == null ? "" : range);
@@ -313,7 +313,7 @@ public class ApiServer {
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		if (bytes == null || bytes.length == 0 || start >= bytes.length) {
 			ex.sendResponseHeaders(bytes == null ? 404 : 416, -1);
-		} else if (range != null) {
+		} else if (start > 0) {
 			ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (bytes.length - 1) + "/" + bytes.length);
 			ex.sendResponseHeaders(206, bytes.length - start);
 			ex.getResponseBody().write(bytes, start, bytes.length - start);

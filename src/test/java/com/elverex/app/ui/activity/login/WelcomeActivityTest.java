@@ -75,6 +75,7 @@ public class WelcomeActivityTest extends JobTestBase {
 		assertTrue(updater != dialog && updater.isShowing());
 		// the device's public download folder
 		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
+		// the server answers this fresh download with a plain 200, no Content-Range
 		updater.findViewById(android.R.id.button1).performClick();
 		Intent[] install = new Intent[1];
 		waitUntil(() -> (install[0] = shadowOf(welcome).getNextStartedActivity()) != null);
@@ -85,6 +86,21 @@ public class WelcomeActivityTest extends JobTestBase {
 		// forced: leaving the update closes the app rather than going on
 		assertTrue(welcome.isFinishing());
 		assertFalse(updater.isShowing());
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+
+	@Test
+	public void downloadOfAMissingApkEndsInTheErrorToast() {
+		server.setVersion(2, "2.0", true, "必须更新");
+		server.setApk(null);
+		WelcomeActivity welcome = start(WelcomeActivity.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		settle();
+		Dialog updater = ShadowDialog.getLatestDialog();
+		updater.findViewById(android.R.id.button1).performClick();
+		waitUntil(() -> "下载出错".equals(toast()));
+		assertFalse(updater.isShowing());
+		assertTrue(welcome.isFinishing());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 }
