@@ -83,8 +83,9 @@ public class MyProductAdapter extends BaseBeanAdapter<Product> {
 			});
 			CheckBox checkBox = (CheckBox) convertView
 					.findViewById(R.id.chb_collect);
-			// The checkbox only toggles the extra button bar; its checked state is not reset on
-			// rebind, so a recycled row keeps the bar state of its previous item.
+			viewHolder.chbCollect = checkBox;
+			// The checkbox only toggles the extra button bar; initializeViews unchecks it on every
+			// bind, so a recycled row starts with the bar closed.
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -121,6 +122,7 @@ public class MyProductAdapter extends BaseBeanAdapter<Product> {
 		// Tags must be refreshed here, because the click listeners read the product from them.
 		holder.btnDown.setTag(object);
 		holder.btnEdit.setTag(object);
+		holder.chbCollect.setChecked(false);
 	}
 
 	protected class ViewHolder {
@@ -135,5 +137,6 @@ public class MyProductAdapter extends BaseBeanAdapter<Product> {
 		private View bottom;
 		private ImageButton btnDown;
 		private View btnEdit;
+		private CheckBox chbCollect;
 	}
 }

@@ -80,7 +80,8 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
 
     /**
      * Output URI returned by CropImageHelper.goCamera when the camera tile is tapped;
-     * onActivityResult adds its path to the selection.
+     * onActivityResult adds its path to the selection. It is kept across recreation, as the
+     * camera may take the screen long enough for this activity to be rebuilt.
      */
     private Uri mUri;
 
@@ -97,6 +98,10 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
         int width = metrics.widthPixels;
         mMaxWidth = width / 3;
         mCropImageHelper = new CropImageHelper(this);
+        if (savedInstanceState != null)
+        {
+            mUri = savedInstanceState.getParcelable("uri");
+        }
         
         // Index 0 of mFolders is reserved for this all-pictures folder, and its first entry is an
         // ImageFile of type 1, which the adapter draws as the camera tile, so this folder's grid
@@ -113,6 +118,13 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
         loadImage();
     }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", mUri);
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {

@@ -242,7 +242,7 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 	/**
 	 * Shows an uploading status on the view, then sends the file as "image.png" in the "image"
 	 * field with its type. On success the returned Pic is tagged with the type and the view
-	 * becomes clickable. A missing file leaves the view showing the uploading status.
+	 * becomes clickable. A missing file sets the status to failed, with a notice.
 	 */
 	private void uploadImage(final View view, String path,final String type){
 		final TextView textView = (TextView)view.findViewById(R.id.txt_status);
@@ -288,6 +288,8 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 			}.execute(1);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			textView.setText("上传失败");
+			showError("图片无法读取");
 		}
 		
 	}

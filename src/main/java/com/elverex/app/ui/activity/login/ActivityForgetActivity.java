@@ -80,7 +80,11 @@ public class ActivityForgetActivity extends BaseActivity implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_getcode:
-			getCode();
+			// While the resend countdown runs, a tap sends no second code and starts no second tick
+			// chain.
+			if(mTime <= 0){
+				getCode();
+			}
 			break;
 		case R.id.btn_submit:
 			checkCode();

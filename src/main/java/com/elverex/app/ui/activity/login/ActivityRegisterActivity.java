@@ -115,7 +115,10 @@ public class ActivityRegisterActivity extends BaseActivity implements
             break;
 
         case R.id.btn_getcode:
-            getCode();
+            // Ignored while the resend countdown runs, so no second SMS and no second tick chain.
+            if (mTime <= 0) {
+                getCode();
+            }
             break;
             
         default:
@@ -299,8 +302,6 @@ public class ActivityRegisterActivity extends BaseActivity implements
     private void setTime(int time) {
         mTime = time;
         mbtnGetCode.setText(Html.fromHtml(String.format("<font color=\"red\">%1$s秒后重发</font>", time)));
-        // The button is not disabled during the countdown. Tapping it again starts another request
-        // and another tick chain in parallel.
         if (time > 0) {
             mHandler.sendMessageDelayed(Message.obtain(null, 1, time - 1, 0), 1000);
         } else {

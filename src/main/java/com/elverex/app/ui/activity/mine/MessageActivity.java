@@ -133,16 +133,16 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 			mListLoaderUnread.onLoadFinished();
 			mItemUnreadAdapter.addAll(ModelUtils.getModelListFromResponse(data,
 					MyMessage.class));
+			// Once the whole unread list is in, the listed messages are sent as read. Marking them
+			// earlier would shift the server's unread pages and make load-more skip rows.
 			if (!ModelUtils.hasMore(data)) {
 				mListLoaderUnread.onLoadAll();
+				readMessage();
 			}
 			break;
 		}
 	}
 
-	/**
-	 * When the unread request fails, the unread items already listed are still sent as read.
-	 */
 	@Override
 	public boolean onError(TaskMethod task, int errorcoode, String errorMessage) {
 		switch (task) {
@@ -151,7 +151,6 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 			break;
 		case MY_UNREAD_MESSAGE:
 			mListLoaderUnread.onLoadFinished();
-			readMessage();
 			break;
 		}
 		return false;

@@ -126,7 +126,7 @@ public class PicturesActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Uploads path[position] and, on success, calls itself with position + 1. For three paths the
 	 * calls run at 0, 1 and 2, then the list reloads. An upload error ends the chain without a
-	 * reload.
+	 * reload; a path that cannot be opened ends it with a notice and a reload.
 	 */
 	private void uploadImage(final String[] path, final int position,
 			final String type) {
@@ -170,6 +170,8 @@ public class PicturesActivity extends BaseActivity implements View.OnClickListen
 			}.execute();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			showError("图片无法读取");
+			TaskMethod.PIC_LIST.newRequest(null, this, this).execute();
 		}
 	}
 }

@@ -99,6 +99,8 @@ public class PointActivity extends ListActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onError(TaskMethod action, int errorcoode, String errorMessage) {
+		// A failed page ends the loading too, so the next page can be asked for again.
+		mListLoader.onLoadFinished();
 		return false;
 	}
 

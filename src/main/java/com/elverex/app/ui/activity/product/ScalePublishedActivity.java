@@ -107,6 +107,10 @@ public class ScalePublishedActivity extends ListActivity implements
 
 	@Override
 	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+		// A failed page ends the loading too, so a later refresh or load-more can be asked for.
+		if (method == TaskMethod.PRODUCT_USER_LIST) {
+			mListLoader.onLoadFinished();
+		}
 		return false;
 	}
 

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -148,13 +149,18 @@ public class ActivityImagePickTest extends JobTestBase {
 	}
 
 	@Test
-	public void cameraTileReturnsTheTakenPhoto() {
-		ActivityImagePick a = pick(new Intent().putExtra("maxSelect", 9), 4);
-		cell(a, 0).performClick();
-		Intent camera = shadowOf(a).getNextStartedActivity();
+	public void cameraTileReturnsTheTakenPhotoAfterRecreation() {
+		ActivityController<ActivityImagePick> c = Robolectric.buildActivity(ActivityImagePick.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityImagePick.class).putExtra("maxSelect", 9)).setup();
+		waitUntil(() -> ((GridView) c.get().findViewById(R.id.id_gridView)).getAdapter().getCount() == 4);
+		cell(c.get(), 0).performClick();
+		Intent camera = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("file", out.getScheme());
+		c.recreate(); // rebuilt while the camera had the screen
+		ActivityImagePick a = c.get();
+		waitUntil(() -> ((GridView) a.findViewById(R.id.id_gridView)).getAdapter().getCount() == 4);
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		assertArrayEquals(new String[] {out.getPath()}, picked(a));
 	}

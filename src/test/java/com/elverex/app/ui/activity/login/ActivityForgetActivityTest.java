@@ -1,11 +1,15 @@
 package com.elverex.app.ui.activity.login;
 
+import android.os.Looper;
+
 import com.elverex.app.JobTestBase;
 import com.elverex.app.R;
 import com.elverex.app.ui.activity.MainActivity;
 import com.elverex.app.utils.LoginUtils;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +50,12 @@ public class ActivityForgetActivityTest extends JobTestBase {
 
 		server.addUser("13800000001", "secret1", "张三", "丰收粮行");
 		click(forget, R.id.btn_getcode);
+		String code = server.lastCode("13800000001", "2");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		click(forget, R.id.btn_getcode);
+		assertEquals("a tap during the countdown sends no code", code, server.lastCode("13800000001", "2"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("one countdown runs", "58秒后重发", text(forget, R.id.btn_getcode));
 		click(forget, R.id.btn_submit);
 		assertEquals(forget.getString(R.string.code_empty), toast());
 		assertNull(shadowOf(forget).getNextStartedActivity());

@@ -2,6 +2,7 @@ package com.elverex.app.ui.activity.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -41,7 +43,13 @@ public class ActivityRegisterActivityTest extends JobTestBase {
 		type(reg, R.id.txt_mobile, MOBILE);
 		click(reg, R.id.btn_getcode);
 		assertTrue(text(reg, R.id.btn_getcode).startsWith("60"));
-		type(reg, R.id.edt_code, server.lastCode(MOBILE, "1"));
+		String code = server.lastCode(MOBILE, "1");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		click(reg, R.id.btn_getcode);
+		assertEquals("a tap during the countdown sends no SMS", code, server.lastCode(MOBILE, "1"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("one countdown runs", "58秒后重发", text(reg, R.id.btn_getcode));
+		type(reg, R.id.edt_code, code);
 		((CheckBox) reg.findViewById(R.id.chb_agree)).setChecked(true);
 		click(reg, R.id.btn_submit);
 		return next(reg, ActivityRegistLast.class);

@@ -65,7 +65,7 @@ public class MessageActivityTest extends JobTestBase {
 		assertEquals(10, count(lists.get(1)));
 		lists.get(1).findViewById(R.id.loader_footer).performClick();
 		settle();
-		assertEquals("listing marks nothing read, so load-more skips no row", 13, count(lists.get(1)));
+		assertEquals("pages are not marked read while listing, so load-more skips no row", 13, count(lists.get(1)));
 		lists.get(1).performItemClick(null, 0, 0);
 		MessageContentActivity content = next(messages, MessageContentActivity.class);
 		assertEquals("消息13", text(content, R.id.txt_msg_title));
@@ -73,7 +73,9 @@ public class MessageActivityTest extends JobTestBase {
 		assertEquals(12, LoginUtils.getCount().getMy());
 
 		pull(lists.get(0));
-		assertEquals("only the opened message was marked read", 1, count(lists.get(0)));
+		lists.get(0).findViewById(R.id.loader_footer).performClick();
+		settle();
+		assertEquals("once all unread are listed, they are read on the server", 13, count(lists.get(0)));
 	}
 
 	@Test

@@ -44,12 +44,20 @@ public class PointActivityTest extends JobTestBase {
 	@Test
 	public void historyMallGiftExchangeAndExchangeHistory() {
 		String uid = server.addUser("13800000004", "secret4", "赵六", "赵氏粮库");
+		for (int i = 0; i < 20; i++) {
+			server.addPoints(uid, 0, "签到");
+		}
 		server.addPoints(uid, 500, "注册奖励");
 		server.addGift("电饭煲", 200, 5, "五升电饭煲");
 		PointActivity points = points("13800000004", "secret4");
 		assertEquals("500", text(points, R.id.txtPointAmount));
 		ListView list = points.getListView();
 		assertEquals("注册奖励", ((UserPoint) list.getItemAtPosition(1)).getType());
+		System.setProperty("api.host", "http://127.0.0.1:1"); // the next page fails: no server there
+		click(points, R.id.loader_footer);
+		System.setProperty("api.host", server.baseUrl());
+		click(points, R.id.loader_footer);
+		assertEquals("after a failed page the next one can be asked for", 23, list.getAdapter().getCount());
 
 		PointMallActivity mall = open(points, R.id.btnPointMall, PointMallActivity.class);
 		ViewPager banner = (ViewPager) mall.findViewById(R.id.pager_banner);

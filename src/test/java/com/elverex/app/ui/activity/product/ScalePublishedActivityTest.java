@@ -20,8 +20,12 @@ public class ScalePublishedActivityTest extends FormTestBase {
 		}
 		ScalePublishedActivity list = start(ScalePublishedActivity.class);
 		assertEquals(20, rows(list));
+		System.setProperty("api.host", "http://127.0.0.1:1"); // the next page fails: no server there
 		click(list, R.id.loader_footer);
-		assertEquals(21, rows(list));
+		System.setProperty("api.host", server.baseUrl());
+		assertEquals(20, rows(list));
+		click(list, R.id.loader_footer);
+		assertEquals("after a failed page the next one can be asked for", 21, rows(list));
 		assertEquals("2000元", text(row(list, 20), R.id.txt_price));
 
 		row(list, 0).findViewById(R.id.btn_edit).performClick();
