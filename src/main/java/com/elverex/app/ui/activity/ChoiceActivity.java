@@ -46,9 +46,8 @@ public class ChoiceActivity extends BaseActivity implements AdapterView.OnItemCl
 			finish();
 		}else{
 			int subSelect = getIntent().getIntExtra("subchoice", -1);
-			// The old sub index is prechecked only if it equals the tapped position: "subchoice" 2
-			// with a tap on row 2 keeps 2, a tap on row 3 gives -1.
-			subSelect = (subSelect==position)?subSelect:-1;
+			// The old sub index is prechecked only when the tapped row is the old main choice.
+			subSelect = (getIntent().getIntExtra("choice", -1)==position)?subSelect:-1;
 			ActivityTrans.choice(this, getIntent().getStringExtra("title"),
 					(Object[])getIntent().getSerializableExtra("subadapter"),subSelect, 1);
 		}

@@ -243,8 +243,8 @@ public class RoundImageView extends ImageView {
         mRectFClip.top = 0;
         mRectFClip.bottom = height;
 
-        // The path is not reset here, so each layout adds another rectangle to it. setRadius
-        // resets it before layout sizes the rectangle.
+        // The path is reset first, so it holds only the rectangle of the latest layout.
+        mPathClipCircle.reset();
         mPathClipCircle.addRoundRect(mRectFClip, mfRectRadius, mfRectRadius, Direction.CW);
     }
 
@@ -288,9 +288,9 @@ public class RoundImageView extends ImageView {
         canvas.save();
         if (mbCrop) {
             canvas.scale(0.8f, 0.8f);
-            // Together with the 0.8 scale, translating by 10% of each side centres the shrunken
-            // image.
-            canvas.translate(getWidth() * 0.1f, getHeight() * 0.1f);
+            // The translation is in the scaled space: 12.5% of each side there is 10% on screen,
+            // which centres the shrunken image.
+            canvas.translate(getWidth() * 0.125f, getHeight() * 0.125f);
         }
         canvas.clipPath(mPathClipCircle);
         super.onDraw(canvas);

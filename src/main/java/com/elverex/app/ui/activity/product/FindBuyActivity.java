@@ -89,7 +89,8 @@ public class FindBuyActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Grades depend on the category, so a changed category drops the cached grade list and the
-	 * next grade tap fetches it again. Picking the same category keeps it.
+	 * shown grade, and the next grade tap fetches the list again. Picking the same category keeps
+	 * them.
 	 */
 	private void setCategory(String category) {
 		String oldCategory = llCategory.getText().toString();
@@ -97,6 +98,7 @@ public class FindBuyActivity extends BaseActivity implements View.OnClickListene
 			llCategory.setText(category);
 			// 设置分类后重置品级选择
 			mGrade = null;
+			llGrade.setText("");
 		}
 	}
 

@@ -88,7 +88,7 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Grades depend on the category, so a changed category drops the cached grade list and the
-	 * next grade tap fetches it again.
+	 * shown grade, and the next grade tap fetches the list again.
 	 */
 	private void setCategory(String category) {
 		String oldCategory = llCategory.getText().toString();
@@ -96,6 +96,7 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
 			llCategory.setText(category);
 			// 设置分类后重置品级选择
 			mGrade = null;
+			llGrade.setText("");
 		}
 	}
 

@@ -147,6 +147,8 @@ public class PublishBuyActivity extends BaseActivity implements
 			// force a refetch under the new category.
 			mGrade = null;
 			llGrade.setText("");
+			// The new layout shows no milling degree, so the old one is not sent either.
+			jingdu = null;
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("category", String.valueOf(DisplayUtils
 					.getCategoryByName(mCategory)));
@@ -348,10 +350,11 @@ public class PublishBuyActivity extends BaseActivity implements
 
 	/**
 	 * Checks fields in on-screen order and stops at the first failure with one error message.
-	 * mParams is filled as each check passes; it is never cleared, so values from an earlier
-	 * failed attempt stay in the map.
+	 * mParams is cleared first and filled as each check passes, so no value from an earlier
+	 * attempt or category is sent.
 	 */
 	private boolean checkInput() {
+		mParams.clear();
 		// 商品分类
 		if (!checkCategory()) {
 			return false;

@@ -30,9 +30,9 @@ import com.elverex.app.utils.ModelUtils;
 import java.util.HashMap;
 
 /**
- * Form screen for publishing a grain listing: pickers fill mParams, validation copies field values
- * into it, and publish sends the whole map. mParams is never cleared, so a key set by an earlier
- * attempt stays in the map when a later check skips it.
+ * Form screen for publishing a grain listing: validation copies field values into mParams, and
+ * publish sends the whole map. Each check starts from an empty map, so a key set by an earlier
+ * attempt is not sent when a later check skips it.
  */
 public class PublishScaleActivity extends BaseActivity implements View.OnClickListener, IRequestCallback {
 
@@ -225,6 +225,8 @@ public class PublishScaleActivity extends BaseActivity implements View.OnClickLi
 			// 清空产品等级
 			mGrade = null;
 			llGrade.setText("");
+			// The new layout shows no milling degree, so the old one is not sent either.
+			jingdu = null;
 			HashMap<String, String> params = new HashMap<String, String>();
 			
 			//获取参数范围
@@ -359,10 +361,11 @@ public class PublishScaleActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Checks run in form order and stop at the first failure with a message. Each passing field is
-	 * written into mParams as it is checked, so a failed call can leave part of the map updated.
+	 * Checks run in form order and stop at the first failure with a message. mParams is cleared
+	 * first, then each passing field is written into it as it is checked.
 	 */
 	private boolean checkInput() {
+		mParams.clear();
 		if (!checkCategory()) {
 			return false;
 		}

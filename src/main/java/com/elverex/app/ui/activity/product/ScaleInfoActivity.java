@@ -51,7 +51,7 @@ public class ScaleInfoActivity extends BaseActivity implements
 
 	/**
 	 * The product on screen, set either from the intent extra or from the PRODUCT_DETAIL reply;
-	 * changeCategoryView and the cart button read it.
+	 * changeCategoryView reads it.
 	 */
 	private Product order;
 	/**
@@ -195,12 +195,12 @@ public class ScaleInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// The provider button sends the current product's pid to CART_ADD, and onSuccess shows the
-		// server message.
+		// The provider button sends the product's pid (known before the detail reply) to CART_ADD,
+		// and onSuccess shows the server message.
 		switch (v.getId()) {
 		case R.id.btn_provider:
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("pid", order.getPid());
+			params.put("pid", mOid);
 			TaskMethod.CART_ADD.newRequest(params, this, this).execute();
 			break;
 		case R.id.btn_subscrib:

@@ -1,5 +1,9 @@
 package com.elverex.app.ui.activity.mine;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.support.v4.view.PagerAdapterWrapper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,8 +15,10 @@ import com.elverex.app.JobTestBase;
 import com.elverex.app.R;
 import com.elverex.app.net.model.ExchangeHistory;
 import com.elverex.app.net.model.login.UserPoint;
+import com.elverex.app.ui.view.RoundImageView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +75,23 @@ public class PointActivityTest extends JobTestBase {
 		resume(mine);
 		assertEquals("back on the hub, points show the new balance", "100",
 				text(open(mine, R.id.btn_point, PointActivity.class), R.id.txtPointAmount));
+	}
+
+	/** A gift picture laid out large, then small, clips to the small frame only. */
+	@Test
+	public void giftPictureClipFollowsItsLatestSize() {
+		RoundImageView img = new RoundImageView(RuntimeEnvironment.getApplication());
+		img.layout(0, 0, 400, 300);
+		img.layout(0, 0, 200, 150);
+		RectF clip = new RectF();
+		img.draw(new Canvas(Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public boolean clipPath(Path path) {
+				path.computeBounds(clip, true);
+				return super.clipPath(path);
+			}
+		});
+		assertEquals(new RectF(0, 0, 200, 150), clip);
 	}
 
 	@Test

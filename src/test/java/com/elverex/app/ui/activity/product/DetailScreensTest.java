@@ -6,8 +6,10 @@ import android.view.View;
 
 import com.elverex.app.JobTestBase;
 import com.elverex.app.R;
+import com.elverex.app.net.model.base.Product;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +36,11 @@ public class DetailScreensTest extends JobTestBase {
 		assertEquals("丰收粮行", text(info, R.id.txt_store));
 		click(info, R.id.btn_provider);
 		assertEquals("已加入购物车", toast());
+		// Opened by pid alone, the button sends that pid before the detail reply arrives.
+		ScaleInfoActivity byPid = Robolectric.buildActivity(ScaleInfoActivity.class, new Intent(info, ScaleInfoActivity.class)
+				.putExtra("pid", ((Product) info.getIntent().getSerializableExtra("product")).getPid())).create().get();
+		click(byPid, R.id.btn_provider);
+		assertEquals("商品已在购物车中", toast());
 		click(info, R.id.btn_subscrib);
 		assertTrue(info.findViewById(R.id.btn_subscrib).isSelected());
 		StoreInfoActivity store = open(info, R.id.btn_store, StoreInfoActivity.class);

@@ -75,6 +75,26 @@ public class PublishScaleActivityTest extends FormTestBase {
 		assertEquals("2", p.getGrade());
 	}
 
+	/** Rice with a sub-category and milling degree, checked, then corn: nothing of the rice is published. */
+	@Test
+	public void switchingFromRiceToCornPublishesCornOnly() {
+		login();
+		PublishScaleActivity a = start(PublishScaleActivity.class);
+		pick(a, R.id.ll_category, 201, 2);
+		choose(a, 202, 1);
+		pick(a, R.id.ll_jingdu, 101, 2);
+		assertRejected(a, "请选择库存地");
+		pick(a, R.id.ll_category, 201, 0);
+		choosePlaces(a);
+		type(a, R.id.edt_price, "2300");
+		type(a, R.id.edt_count, "50");
+		click(a, R.id.btn_publish);
+
+		ScalePublishedActivity list = next(a, ScalePublishedActivity.class);
+		assertEquals("玉米", text(row(list, 0), R.id.txt_category));
+		assertEquals("", ((Product) list.getListView().getAdapter().getItem(0)).getMillingdegree());
+	}
+
 	@Test
 	public void noCategoryIsRejected() {
 		login();
