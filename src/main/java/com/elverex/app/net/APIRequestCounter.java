@@ -101,7 +101,7 @@ public class APIRequestCounter {
 		}
 	}
 
-	public void onPreExcute(AsyncHttpTask request) {
+	public void onPreExecute(AsyncHttpTask request) {
 
 		mTasks.add(request);
 

@@ -53,7 +53,7 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T>
     	
     	// Registering before super.onPreExecute() lets the dialog appear before the task starts.
     	if (mApiTimer != null) {
-            mApiTimer.onPreExcute(this);
+            mApiTimer.onPreExecute(this);
         }
     
     	super.onPreExecute();

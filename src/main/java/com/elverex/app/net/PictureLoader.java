@@ -117,7 +117,7 @@ public class PictureLoader {
 		loadOrginalImage(image_url, micon, mIconOptions);
 	}
 
-	public void loadMidleImage(String uri, ImageView imageView) {
+	public void loadMiddleImage(String uri, ImageView imageView) {
 		if (uri == null) {
 			uri = "";
 		}

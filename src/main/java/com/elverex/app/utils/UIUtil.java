@@ -25,7 +25,7 @@ import java.io.InputStream;
 public class UIUtil {
 
     // 隐藏键盘
-    public static final void hidenputKeyboard(Context context, View v) {
+    public static final void hideInputKeyboard(Context context, View v) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm.isActive()) {
@@ -112,7 +112,7 @@ public class UIUtil {
         }
 
         item.setTag(pic);
-        PictureLoader.getInstance().loadMidleImage(pic.getPicsrc(), imgView);
+        PictureLoader.getInstance().loadMiddleImage(pic.getPicsrc(), imgView);
         return item;
     }
     
@@ -150,7 +150,7 @@ public class UIUtil {
         }
 
         imgView.setTag(pic);
-        PictureLoader.getInstance().loadMidleImage(pic.getPicsrc(), imgView);
+        PictureLoader.getInstance().loadMiddleImage(pic.getPicsrc(), imgView);
         return view;
     }
     

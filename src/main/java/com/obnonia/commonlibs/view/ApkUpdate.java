@@ -43,7 +43,7 @@ public class ApkUpdate {
      * Like the layout, the listener is passed to the dialog only once, when it is created, so it
      * must be set before the first checkVersion call.
      */
-    public void setUpdatelListener(UpdateListener listener) {
+    public void setUpdateListener(UpdateListener listener) {
         mCancelListener = listener;
     }
 

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
 						img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						convertView = img;
 					} 
-					PictureLoader.getInstance().loadMidleImage(getItem(position).getPicsrc(),(ImageView) convertView);
+					PictureLoader.getInstance().loadMiddleImage(getItem(position).getPicsrc(),(ImageView) convertView);
 					return convertView;
 				}
 			};

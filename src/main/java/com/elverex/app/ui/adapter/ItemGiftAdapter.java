@@ -36,7 +36,7 @@ public class ItemGiftAdapter extends BaseBeanAdapter<UserGift> {
      * suffix, e.g. 500 becomes "500积分".
      */
     private void initializeViews(UserGift object, ViewHolder holder) {
-        PictureLoader.getInstance().loadMidleImage(object.getPicsrc(), holder.img);
+        PictureLoader.getInstance().loadMiddleImage(object.getPicsrc(), holder.img);
         holder.txtTitle.setText(object.getName());
         holder.txtPoint.setText(object.getPoints() + "积分");
     }

@@ -332,7 +332,7 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
                     holder = (ViewHolder) convertView.getTag();
                 }
                 final String path = getItem(position).getPath();
-                PictureLoader.getInstance().loadMidleImage("file://" + path, holder.idItemImage);
+                PictureLoader.getInstance().loadMiddleImage("file://" + path, holder.idItemImage);
                 // Detaches the previous listener before setChecked; otherwise a recycled checkbox
                 // would fire the listener left from its old position and add or remove that
                 // position's path.

@@ -32,7 +32,7 @@ public class ActivityImageView extends BaseActivity implements
 		setContentView(R.layout.activity_image_view);
 		mPhotoView = (ImageView) findViewById(R.id.img);
 		mUrl = (Pic) getIntent().getSerializableExtra("url");
-		PictureLoader.getInstance().loadMidleImage(mUrl.getPicsrc(),
+		PictureLoader.getInstance().loadMiddleImage(mUrl.getPicsrc(),
 				mPhotoView);
 		// Status 1 hides the delete button, so those pictures cannot be deleted from this screen.
 		if (mUrl.getStatus() == 1) {

@@ -39,7 +39,7 @@ public class ImagePickView extends RelativeLayout implements Checkable {
 	public void setFolder(ImageFolder folder){
 	    txtName.setText(folder.getName());
         txtCount.setText(folder.getCount() + "张");
-        PictureLoader.getInstance().loadMidleImage("file://" + folder.getImage(), mImageView);
+        PictureLoader.getInstance().loadMiddleImage("file://" + folder.getImage(), mImageView);
 	}
 	
 	private void init(){

@@ -43,7 +43,7 @@ public class WelcomeActivity extends BaseActivity implements IRequestCallback, V
 		switch (v.getId()) {
 		case R.id.btn_ok:
 			ApkUpdate update = new ApkUpdate(this);
-			update.setUpdatelListener(new ApkUpdate.UpdateListener() {
+			update.setUpdateListener(new ApkUpdate.UpdateListener() {
 				@Override
 				public void onCancel() {
 					// a forced update leaves the old version unusable

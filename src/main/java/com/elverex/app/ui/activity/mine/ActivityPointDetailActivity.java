@@ -101,7 +101,7 @@ public class ActivityPointDetailActivity extends BaseActivity implements
 		case GIFT_INFO:
 			GiftInfo gift = ModelUtils.getModelFromResponse(result, GiftInfo.class);
 			if (gift != null) {
-				PictureLoader.getInstance().loadMidleImage(gift.getPicsrc(), imgGift);
+				PictureLoader.getInstance().loadMiddleImage(gift.getPicsrc(), imgGift);
 				txtName.setText(gift.getName());
 				txtPoint.setText(gift.getPoints() + "积分");
 				txtStock.setText(String.format("库存:%d", gift.getStock()));

@@ -84,7 +84,7 @@ public class MineLayoutActivity extends BaseActivity implements
 		imgVerry.setImageResource(profile.getAuditflag() == 1 ? R.drawable.ic_regist_small
 				: R.drawable.ic_unregist_small);
 		if (profile.getPic() != null) {
-			PictureLoader.getInstance().loadMidleImage(profile.getPic().getPicsrc(), imgHead);
+			PictureLoader.getInstance().loadMiddleImage(profile.getPic().getPicsrc(), imgHead);
 		}
 	}
 

@@ -67,7 +67,7 @@ public class PointMallActivity extends BaseActivity implements
 					image = new ImageView(PointMallActivity.this);
 					convertView = image;
 				}
-				PictureLoader.getInstance().loadMidleImage(
+				PictureLoader.getInstance().loadMiddleImage(
 						getItem(position).getPicsrc(), (ImageView) convertView);
 				return convertView;
 			}
