@@ -21,7 +21,7 @@ import com.inqbarna.tablefixheaders.adapters.TableAdapter;
  */
 public class PageTableFixHeaders extends TableFixHeaders {
 	private boolean mbHasMore;
-	private Rect mFooterView = new Rect();
+	private Rect mFooterRect = new Rect();
 	private TextPaint mTextPaint = new TextPaint();
 	private int inLayout = 0;
 
@@ -62,7 +62,7 @@ public class PageTableFixHeaders extends TableFixHeaders {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		// Footer text is drawn only while at least one Footer view is attached, so mFooterView
+		// Footer text is drawn only while at least one Footer view is attached, so mFooterRect
 		// holds the bounds from its last layout.
 		if (inLayout > 0) {
 
@@ -80,8 +80,8 @@ public class PageTableFixHeaders extends TableFixHeaders {
 			}
 
 			float width = mTextPaint.measureText(s);
-			canvas.drawText(s, mFooterView.centerX() - width / 2,
-					mFooterView.centerY(), mTextPaint);
+			canvas.drawText(s, mFooterRect.centerX() - width / 2,
+					mFooterRect.centerY(), mTextPaint);
 		}
 	}
 
@@ -164,15 +164,15 @@ public class PageTableFixHeaders extends TableFixHeaders {
 						@Override
 						public void onClick(View v) {
 
-							fatchMore();
+							fetchMore();
 						}
 					});
 
 				}
 
-				// In auto mode, merely binding the footer requests the next page; fatchMore()
+				// In auto mode, merely binding the footer requests the next page; fetchMore()
 				// ignores repeats while loading.
-				if(bauto) fatchMore();
+				if(bauto) fetchMore();
 
 				view = convertView;
 			} else {
@@ -238,12 +238,12 @@ public class PageTableFixHeaders extends TableFixHeaders {
 
 			// Spans the whole table width so the text centres across the table, not within the
 			// cell.
-			mFooterView.set(0, top, PageTableFixHeaders.this.getMeasuredWidth(), bottom);
+			mFooterRect.set(0, top, PageTableFixHeaders.this.getMeasuredWidth(), bottom);
 		}
 
 	}
 
-	private void fatchMore() {
+	private void fetchMore() {
 
 		// Guards against overlapping loads and loading past the last page.
 		if (isLoading || !mbHasMore) {

@@ -87,13 +87,13 @@ public abstract class AsyncBeanRequest<T> extends AsyncHttpTask{
     	// Walks up from the anonymous subclass until a parameterized superclass is found, so the
     	// bean type can be read. A subclass that never binds T keeps climbing until getSuperclass
     	// returns null, which throws NullPointerException.
-    	Class<?> als =getClass();
-        Type superType = als.getGenericSuperclass();
+    	Class<?> cls =getClass();
+        Type superType = cls.getGenericSuperclass();
         
         // 若不成对，则退到原始类中取. 寻找参数的实际类型
         while ( !(superType instanceof ParameterizedType) ) {
-        	als = als.getSuperclass();
-        	superType = als.getGenericSuperclass();
+        	cls = cls.getSuperclass();
+        	superType = cls.getGenericSuperclass();
         }
         
         Type[] actualTypes = ((ParameterizedType) superType).getActualTypeArguments();

@@ -16,12 +16,12 @@ public enum TaskFreshLoop {
         @Override
         public void handleMessage(android.os.Message msg) {
             // Stops at the first schedule whose message code matches.
-            for(MessageObtain hnd: mShedules){
+            for(MessageObtain hnd: mSchedules){
                 if (hnd.handlemsg(msg)) {
                     break;
                 }
-            };
-        };
+            }
+        }
     }; 
     
     private class MessageObtain {
@@ -60,12 +60,12 @@ public enum TaskFreshLoop {
     
     private int current_max = 0;
     
-    private ArrayList<MessageObtain> mShedules = new ArrayList<MessageObtain>(); 
+    private ArrayList<MessageObtain> mSchedules = new ArrayList<MessageObtain>(); 
     
     public void schedule(AsyncHttpTask task, long delayMillis){
         MessageObtain ob = new MessageObtain(task, delayMillis);
         
-        mShedules.add(ob);
+        mSchedules.add(ob);
         
         ob.schedule();
     }
@@ -75,13 +75,13 @@ public enum TaskFreshLoop {
      * the handler.
      */
     public void unschedule(AsyncHttpTask task){
-        for(MessageObtain hnd: mShedules){
+        for(MessageObtain hnd: mSchedules){
             if(hnd.isEqualTask(task)){
                 // Breaking straight after remove avoids a ConcurrentModificationException from the
                 // loop.
-                mShedules.remove(hnd);
+                mSchedules.remove(hnd);
                 break;
             }
-        };
+        }
     }
 }

@@ -112,15 +112,15 @@ public class GroupListView extends ExpandableListView {
 
         int firstPosition = getFirstVisiblePosition();
         long packedPos = getExpandableListPosition(firstPosition);
-        int grouppisition;
+        int groupPosition;
         int type = getPackedPositionType(packedPos);
         if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             View child = getChildAt(0);
             // The header view is built again only when the group of the top child changes.
-            grouppisition = getPackedPositionGroup(packedPos);
-            if (mHeaderShadow == null || grouppisition != mHeaderGroup) {
-                mHeaderGroup = grouppisition;
-                creatShadow(grouppisition);
+            groupPosition = getPackedPositionGroup(packedPos);
+            if (mHeaderShadow == null || groupPosition != mHeaderGroup) {
+                mHeaderGroup = groupPosition;
+                createShadow(groupPosition);
             }
             int top = 0;
             // When the next row is a group header, the sticky header moves up with the top child
@@ -157,7 +157,7 @@ public class GroupListView extends ExpandableListView {
     /*
      * only creat one group shadow in dispath
      */
-    private void creatShadow(int groupposition) {
+    private void createShadow(int groupposition) {
         // The view is measured and laid out by hand because it is never attached to the list.
         mHeaderShadow = mExpandableListAdapter.getGroupView(groupposition, true, mHeaderShadow, this);
         AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) mHeaderShadow.getLayoutParams();

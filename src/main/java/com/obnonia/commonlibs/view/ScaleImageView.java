@@ -57,16 +57,16 @@ public class ScaleImageView extends ImageView {
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     int width = MeasureSpec.getSize(widthMeasureSpec);
     int height = MeasureSpec.getSize(heightMeasureSpec);
-    int widthModel = MeasureSpec.getMode(widthMeasureSpec);
-    int heightModel = MeasureSpec.getMode(heightMeasureSpec);
-    if (widthModel == MeasureSpec.AT_MOST || widthModel == MeasureSpec.EXACTLY) {
+    int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+    int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+    if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.EXACTLY) {
       if (imageWidth > 0) {
         height = imageHeight * (width - getPaddingLeft() - getPaddingRight()) / imageWidth + getPaddingBottom() + getPaddingTop();
       }
       setMeasuredDimension(width, height);
     }
     else {
-      if (heightModel == MeasureSpec.AT_MOST) {
+      if (heightMode == MeasureSpec.AT_MOST) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
       }
       else

@@ -36,7 +36,7 @@ public class UpdaterUI extends Dialog{
   private Button mbtnCancel;
   private ApkUpdate.IVersion mVersion;
   private ApkUpdate.UpdateListener mListener;
-  private AysncDownLoad mDownLoad;
+  private AsyncDownLoad mDownLoad;
   
   
   private DialogInterface.OnDismissListener mCancelListener = new DialogInterface.OnDismissListener() {
@@ -109,7 +109,7 @@ public class UpdaterUI extends Dialog{
     mtxtLength.setVisibility(View.VISIBLE);
     mbtnCancel.setVisibility(View.GONE);
     mbtnDownLoad.setVisibility(View.GONE);
-    mDownLoad = new AysncDownLoad(mVersion.getUrl());
+    mDownLoad = new AsyncDownLoad(mVersion.getUrl());
     mDownLoad.execute();
   }
   
@@ -136,13 +136,13 @@ public class UpdaterUI extends Dialog{
     }
     return String.format("%.1fK", kleng);
   }
-  private class AysncDownLoad extends AsyncTask<String, Integer, File> {
+  private class AsyncDownLoad extends AsyncTask<String, Integer, File> {
 
     private long mLength = 0;
     private String mUrl;
     private File mFile;
 
-    public AysncDownLoad(String url) {
+    public AsyncDownLoad(String url) {
       mUrl = url;
       mFile = getFileName(url);
     }

@@ -38,8 +38,8 @@ public class ImageDrawable extends BitmapDrawable {
     /**
      * Returns this so the URL can be set in the same expression that builds the drawable.
      */
-    public ImageDrawable setUrl(String mUrl) {
-        this.mUrl = mUrl;
+    public ImageDrawable setUrl(String url) {
+        this.mUrl = url;
         return this;
     }
 }
