@@ -60,14 +60,14 @@ public class APIRequestCounter {
 		}
 		// Instances are keyed by the Context object and removed in onPostResult once no task
 		// remains.
-		APIRequestCounter taskTiimer = sMap.get(context);
+		APIRequestCounter counter = sMap.get(context);
 
-		if (taskTiimer == null) {
-			taskTiimer = new APIRequestCounter(context);
-			sMap.put(context, taskTiimer);
+		if (counter == null) {
+			counter = new APIRequestCounter(context);
+			sMap.put(context, counter);
 		}
 
-		return taskTiimer;
+		return counter;
 	}
 
 	public void showDialog() {

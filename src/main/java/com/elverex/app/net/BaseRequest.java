@@ -22,7 +22,7 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T>
 	
 	
 	protected Context mContext;
-    protected APIRequestCounter mApiTimer;
+    protected APIRequestCounter mApiCounter;
     
     public BaseRequest(Context context, HttpMethod method, String url) {
         this(context, method, url, null);
@@ -43,7 +43,7 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T>
         mContext = context;
         // A null Context means no counter, so the request runs without the loading dialog.
         if (context != null) {
-            mApiTimer = APIRequestCounter.getInstance(context);
+            mApiCounter = APIRequestCounter.getInstance(context);
         }
 
     }
@@ -52,8 +52,8 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T>
     protected void onPreExecute() {
     	
     	// Registering before super.onPreExecute() lets the dialog appear before the task starts.
-    	if (mApiTimer != null) {
-            mApiTimer.onPreExecute(this);
+    	if (mApiCounter != null) {
+            mApiCounter.onPreExecute(this);
         }
     
     	super.onPreExecute();
@@ -62,10 +62,10 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T>
     @Override
     protected void onCancelled() {
     	super.onCancelled();
-    	 if (mApiTimer != null)
+    	 if (mApiCounter != null)
          {
              // Cancelled requests release their count too, so the dialog can still close.
-             mApiTimer.onPostResult(this);
+             mApiCounter.onPostResult(this);
          }
     }
     
@@ -78,9 +78,9 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T>
     @Override
     protected void onPostExecute(AsyncHttpTask.Result result) {
     	// Counter is released before subclasses handle the result in super.onPostExecute().
-    	if (mApiTimer != null)
+    	if (mApiCounter != null)
         {
-            mApiTimer.onPostResult(this);
+            mApiCounter.onPostResult(this);
         }
     	
     	super.onPostExecute(result);
@@ -90,8 +90,8 @@ public abstract class BaseRequest<T> extends AsyncBeanRequest<T>
 		return mFileCache;
 	}
 
-	public void setFileCache(String mFileCache) {
-		this.mFileCache = mFileCache;
+	public void setFileCache(String fileCache) {
+		this.mFileCache = fileCache;
 	}
     
 }

@@ -23,7 +23,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
 
 	private String cookie=null;
 	
-	private String mEsg;
+	private String mMessage;
 	
 	private IRequestCallback mListener;
 	private TaskMethod mTaskMethod;
@@ -65,11 +65,11 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
     	if(rel == null)
     	{
     		// A missing response is reported with code 11.
-    		setParseResult(11, null);
+    		setParseResult(HTTP_CODE.SC_JSON_ERROR, null);
     	}
     	else
     	{
-    		mEsg=rel.getErrorMessage();
+    		mMessage=rel.getErrorMessage();
 	        try {
 	        	switch (rel.getStatus()) {
 				case HTTP_CODE.ERROR_RETURN:
@@ -107,7 +107,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
 					              	
 					    }
 					    // A success with null data still reports 200 with a null bean.
-					    setParseResult(200, mBean);
+					    setParseResult(HTTP_CODE.SC_OK, mBean);
 	                    return;
 	                }
 					// 跳出到正常的情况下...
@@ -118,7 +118,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
 					return;
         	 }
 			} catch (Exception e) {
-				setParseResult(11, rel.toString());
+				setParseResult(HTTP_CODE.SC_JSON_ERROR, rel.toString());
 				return;
 			}
 			
@@ -128,7 +128,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
 	        if (mClass == null) {
 	
 				{
-					setParseResult(200, rel.getErrorMessage());
+					setParseResult(HTTP_CODE.SC_OK, rel.getErrorMessage());
 				}
 				
 			}
@@ -144,7 +144,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
     	 
     	 switch (result.code)
          {
-             case 200:
+             case HTTP_CODE.SC_OK:
 
                 	
                 	// The saved cookie is stored only on a 200 result.
@@ -173,7 +173,7 @@ public class CustomerHttpRequest extends BaseRequest<JsonResult<JsonElement>> {
     	{
     		// Listener exceptions are logged so they do not escape onPostExecute.
     		try {
-				mListener.onSuccess(mTaskMethod, obj,mEsg);
+				mListener.onSuccess(mTaskMethod, obj,mMessage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -41,9 +41,9 @@ public class CustomerUpload extends CustomerHttpRequest {
     {
     	super.onProgressUpdate(values);
     	
-    	if (mApiTimer != null) {
+    	if (mApiCounter != null) {
     		// values must hold at least one element.
-    		mApiTimer.setProgress(values[0].intValue());
+    		mApiCounter.setProgress(values[0].intValue());
     	}
     }
-};
+}

@@ -110,11 +110,11 @@ public class PictureLoader {
 		.build();
 	}
 
-	public void loadIcon(String image_url, ImageView micon) {
+	public void loadIcon(String image_url, ImageView imageView) {
 		if (image_url == null) {
 			image_url = "";
 		}
-		loadOrginalImage(image_url, micon, mIconOptions);
+		loadOriginalImage(image_url, imageView, mIconOptions);
 	}
 
 	public void loadMiddleImage(String uri, ImageView imageView) {
@@ -125,7 +125,7 @@ public class PictureLoader {
 		if (uri.startsWith("file://")) {
 			options = mImageNoCacheOptions;
 		}
-		loadOrginalImage(uri, imageView, options);
+		loadOriginalImage(uri, imageView, options);
 	}
 
 	public void loadImImage(String uri, ImageView imageView) {
@@ -135,7 +135,7 @@ public class PictureLoader {
         .considerExifParams(true)
         .cacheOnDisk(false)
 		.build();
-		loadOrginalImage(uri, imageView, options);
+		loadOriginalImage(uri, imageView, options);
 	}
 
 	public void loadImage(String uri, ImageView imageView, int res) {
@@ -146,7 +146,7 @@ public class PictureLoader {
     		.bitmapConfig(Bitmap.Config.ARGB_8888)
     		.cacheOnDisk(true)
     		.build();
-		loadOrginalImage(uri, imageView, options);
+		loadOriginalImage(uri, imageView, options);
 	}
 
     public void loadLargePicture(String uri, ImageView imageView) {
@@ -201,12 +201,12 @@ public class PictureLoader {
         	});
 	}
 
-    private boolean isOrginalExit(String imgurl) {
+    private boolean isOriginalExist(String imgurl) {
     	
     	return false;
     }
 
-    private void loadOrginalImage(String imgurl, ImageView imageView, DisplayImageOptions options) {
+    private void loadOriginalImage(String imgurl, ImageView imageView, DisplayImageOptions options) {
 
     	String www_imgurlString = imgurl;
     	if (!TextUtils.isEmpty(imgurl) && !imgurl.contains("://")) {

@@ -110,7 +110,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver implements IRequestCa
     }
 
     @Override
-    public boolean onError(TaskMethod method, int errorcoode,
+    public boolean onError(TaskMethod method, int errorCode,
             String errorMessage) {
         switch (method) {
 

@@ -7,7 +7,7 @@ public class DisplayUtils {
      * getCategoryByName.
      */
     private static String[] sCategorys =  new String[]{
-            "玉米", "稻谷", "大米", "小麦"};;
+            "玉米", "稻谷", "大米", "小麦"};
        
     private static String[] sSubCategorys = new String[] {
             "籼稻",

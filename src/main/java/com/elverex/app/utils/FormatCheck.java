@@ -57,12 +57,11 @@ public class FormatCheck {
     }
     
     /**
-     * Returns null for 2 to 10 CJK characters, otherwise an error. The parameter holds a name
-     * despite its label.
+     * Returns null for 2 to 10 CJK characters, otherwise an error.
      */
-    public static String checkName(String password) {
+    public static String checkName(String name) {
         String err = null;
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(name)) {
             err = "姓名不能为空";
         } else{
             // 判断是否是几个中文 长度校验
@@ -72,7 +71,7 @@ public class FormatCheck {
                 // nothing.
                 String pattern = "[\u4e00-\u9fa5]{2,10}$";
                 Pattern pat = Pattern.compile(pattern);
-                Matcher mat = pat.matcher(password);
+                Matcher mat = pat.matcher(name);
                 if (mat.matches()) {
                     err = null;
                 }
@@ -88,9 +87,9 @@ public class FormatCheck {
     /**
      * Same rule as checkName, but for 4 to 20 characters.
      */
-    public static String checkCompany(String password) {
+    public static String checkCompany(String company) {
         String err = null;
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(company)) {
             err = "公司名称不能为空";
         } else{
             // 判断是否是几个中文 长度校验
@@ -98,7 +97,7 @@ public class FormatCheck {
             try {
                 String pattern = "[\u4e00-\u9fa5]{4,20}$";
                 Pattern pat = Pattern.compile(pattern);
-                Matcher mat = pat.matcher(password);
+                Matcher mat = pat.matcher(company);
                 if (mat.matches()) {
                     err = null;
                 }

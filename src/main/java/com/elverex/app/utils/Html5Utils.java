@@ -14,13 +14,13 @@ public class Html5Utils {
 	 */
 	public static String parseUrl(String str) {
 		// The one-argument decode uses the platform default charset.
-		String DUrl = URLDecoder.decode(str);
-		if (DUrl.contains(JSONSPLIT)) {
+		String decodedUrl = URLDecoder.decode(str);
+		if (decodedUrl.contains(JSONSPLIT)) {
 			// split takes a regex, and this separator has no special characters, so it matches
 			// literally.
-			String[] JSONArray = DUrl.split(JSONSPLIT);
-			if (JSONArray.length > 1) {
-				return JSONArray[1];
+			String[] parts = decodedUrl.split(JSONSPLIT);
+			if (parts.length > 1) {
+				return parts[1];
 			}
 		}
 		return null;

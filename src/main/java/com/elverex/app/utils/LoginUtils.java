@@ -97,14 +97,14 @@ public class LoginUtils {
 	 * Any failure, such as a missing file, an old class format or a failed cast, returns null.
 	 */
 	private static UserProfile restoreInstanceState(Context context){
-		UserProfile bloc=null;
+		UserProfile userProfile=null;
 		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(context.getCacheDir().getPath(), "profile")))) {
-			bloc = (UserProfile) ois.readObject();
-		} catch (Exception oee) {
-			oee.printStackTrace();
+			userProfile = (UserProfile) ois.readObject();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
-		return bloc;
+		return userProfile;
 	}
 
 	public static String getUserkey(Context context) {
