@@ -65,10 +65,10 @@ public class AddCartActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_store:
-			Bundle bundle2 = new Bundle();
-			bundle2.putSerializable("store", mStore.getBid());
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("store", mStore.getBid());
 			ActivityTrans.startActivity(this, StoreInfoActivity.class,
-					0, bundle2);
+					0, bundle);
 			break;
 		case R.id.btn_add_cart:
 			// Only the product's pid is sent, and the activity itself is passed to newRequest, so
@@ -94,7 +94,7 @@ public class AddCartActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 }

@@ -229,10 +229,10 @@ public class BuyInfoActivity extends BaseActivity implements View.OnClickListene
 		case R.id.btn_store:
 			// store info is loaded asynchronously
 			if (mStoreInfo != null) {
-				Bundle bundle2 = new Bundle();
-				bundle2.putSerializable("store", mStoreInfo.getBid());
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("store", mStoreInfo.getBid());
 				ActivityTrans.startActivity(this, StoreInfoActivity.class, 0,
-						bundle2);
+						bundle);
 			}
 			break;
 		}
@@ -242,9 +242,9 @@ public class BuyInfoActivity extends BaseActivity implements View.OnClickListene
 		// mBid is recorded before the request, so following works whether or not STORE_INFO
 		// succeeds.
 		mBid = bid;
-		HashMap<String, String> params2 = new HashMap<>();
-		params2.put("bid", bid);
-		TaskMethod.STORE_INFO.newRequest(params2, this, this).execute();
+		HashMap<String, String> params = new HashMap<>();
+		params.put("bid", bid);
+		TaskMethod.STORE_INFO.newRequest(params, this, this).execute();
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class BuyInfoActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 

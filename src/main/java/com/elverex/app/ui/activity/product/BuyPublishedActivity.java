@@ -98,7 +98,7 @@ public class BuyPublishedActivity extends ListActivity implements
 			request(0);
 			break;
 		}
-	};
+	}
 
 	@Override
 	public void onPreExe(TaskMethod method) {
@@ -117,7 +117,7 @@ public class BuyPublishedActivity extends ListActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 }

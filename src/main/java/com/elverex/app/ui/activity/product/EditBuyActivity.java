@@ -94,23 +94,23 @@ public class EditBuyActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == Activity.RESULT_OK) {
             // The position is an index into the array that was shown, so each case must read the
             // same array that onClick handed to ActivityTrans.choice under that request code.
-            int isSelectPosition = ChoiceActivity.getSelectPosition(data);
+            int selectPosition = ChoiceActivity.getSelectPosition(data);
             // request codes match those passed to ActivityTrans.choice in onClick
             switch (requestCode) {
             case 1:
-                setCategory(mCategorys[isSelectPosition]);
+                setCategory(mCategorys[selectPosition]);
                 break;
             case 2:
-                llOrigen.setText(mOrigenProvince[isSelectPosition]);
+                llOrigen.setText(mOrigenProvince[selectPosition]);
                 break;
             case 3:
-                llStore.setText(mStoreProvince[isSelectPosition]);
+                llStore.setText(mStoreProvince[selectPosition]);
                 break;
             case 4:
-                llYear.setText(mYears[isSelectPosition]);
+                llYear.setText(mYears[selectPosition]);
                 break;
             case 5:
-                llGrade.setText(mGrade[isSelectPosition].getName());
+                llGrade.setText(mGrade[selectPosition].getName());
                 break;
             }
         }
@@ -432,7 +432,7 @@ public class EditBuyActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+    public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
         // Returns false, so nothing here handles the error. Any pending lazy list stays null and
         // is requested again on the next tap.
         return false;

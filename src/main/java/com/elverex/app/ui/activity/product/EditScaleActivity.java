@@ -42,7 +42,7 @@ public class EditScaleActivity extends BaseActivity implements View.OnClickListe
     private String[] mCategorys = new String[] {"玉米", "稻谷", "小麦"};
     private HashMap<String, String> mParams = new HashMap<String, String>();
     private Grade[] mGrade;
-    private String[] mOrigenProvince, mStoreProvince, mYears, mJindu = new String[] {"1级", "2级", "3级",
+    private String[] mOrigenProvince, mStoreProvince, mYears, mJingdu = new String[] {"1级", "2级", "3级",
             "4级"};
     private Product mProduct;
     private RangeEdit edtWater, edtMildew, edtKeli, edtChucao, edtZazhi, edtSuimi, edtUnitweight;
@@ -109,7 +109,7 @@ public class EditScaleActivity extends BaseActivity implements View.OnClickListe
                 case 101:
                     // The milling degree is read from the "choice" extra directly, not through
                     // getSelectPosition. A missing extra defaults to the first level.
-                    jingdu = mJindu[data.getIntExtra("choice", 0)];
+                    jingdu = mJingdu[data.getIntExtra("choice", 0)];
                     txtJingdu.setText(jingdu);
                     break;
                 default:
@@ -221,14 +221,14 @@ public class EditScaleActivity extends BaseActivity implements View.OnClickListe
             edtOther.setText(mProduct.getQuality());
         }
         // The stored milling degree is kept as a bare level and gets the "级" suffix so it can
-        // match an mJindu entry. A value with no match is shown as blank and will not be sent.
+        // match an mJingdu entry. A value with no match is shown as blank and will not be sent.
         jingdu = mProduct.getMillingdegree();
         if (txtJingdu != null) {
             // For example a stored "2" becomes "2级", which is found at index 1.
             jingdu += "级";
             // Only runs when the layout has a milling-degree view, so on other layouts jingdu
             // keeps the raw product value.
-            if (ArrayUtils.search(mJindu, jingdu) < 0) {
+            if (ArrayUtils.search(mJingdu, jingdu) < 0) {
                 jingdu = "";
             }
             txtJingdu.setText(jingdu);
@@ -280,7 +280,7 @@ public class EditScaleActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.ll_jingdu:
-                ActivityTrans.choice(this, getChoiceTitle(v), mJindu, getJingdu(), 101);
+                ActivityTrans.choice(this, getChoiceTitle(v), mJingdu, getJingdu(), 101);
                 break;
             default:
                 break;
@@ -289,7 +289,7 @@ public class EditScaleActivity extends BaseActivity implements View.OnClickListe
 
     private int getJingdu() {
         // Returns -1 when there is no current selection.
-        return jingdu == null ? -1 : ArrayUtils.search(mJindu, jingdu);
+        return jingdu == null ? -1 : ArrayUtils.search(mJingdu, jingdu);
     }
 
     private String getChoiceTitle(View v) {
@@ -552,7 +552,7 @@ public class EditScaleActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+    public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
         // Returns false for every error.
         return false;
     }

@@ -331,7 +331,7 @@ public class FindBuyActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 }

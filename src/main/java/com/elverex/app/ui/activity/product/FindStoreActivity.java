@@ -317,7 +317,7 @@ public class FindStoreActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 }

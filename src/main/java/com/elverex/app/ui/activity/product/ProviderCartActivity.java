@@ -94,7 +94,7 @@ public class ProviderCartActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 }

@@ -37,7 +37,7 @@ public class PublishBuyActivity extends BaseActivity implements
 	private HashMap<String, String> mParams = new HashMap<String, String>();
 	private TextView llCategory, llOrigen, llStore, llYear, llGrade;
 	private EditText edtPrice, edtCount, edtOther, edtAddress;
-	private String[] mOrigenProvince, mStoreProvince, mYears,mJindu = {
+	private String[] mOrigenProvince, mStoreProvince, mYears,mJingdu = {
 			"1级", "2级", "3级", "4级" };
 	private Grade[] mGrade;
 	private String mCategory, mSubCategory,mTmpCategory;
@@ -98,7 +98,7 @@ public class PublishBuyActivity extends BaseActivity implements
 			case 101:
 				// Reads the "choice" extra directly with default 0, so a missing extra selects the
 				// first entry, "1级".
-				jingdu = mJindu[data.getIntExtra("choice",0)];
+				jingdu = mJingdu[data.getIntExtra("choice",0)];
 				txtJingdu.setText(jingdu);
 				break;
 			case 2:
@@ -251,7 +251,7 @@ public class PublishBuyActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_jingdu:
-			ActivityTrans.choice(this, getChoiceTitle(v), mJindu, getJingdu(), 101);
+			ActivityTrans.choice(this, getChoiceTitle(v), mJingdu, getJingdu(), 101);
 			break;
 
 		default:
@@ -265,7 +265,7 @@ public class PublishBuyActivity extends BaseActivity implements
 	 * position.
 	 */
 	private int getJingdu() {
-		return jingdu == null?-1:ArrayUtils.search(mJindu, jingdu);
+		return jingdu == null?-1:ArrayUtils.search(mJingdu, jingdu);
 	}
 
 	private String getChoiceTitle(View v) {
@@ -314,8 +314,8 @@ public class PublishBuyActivity extends BaseActivity implements
 		if (mYears == null) {
 			return -1;
 		} else {
-			String store = llYear.getText().toString();
-			return ArrayUtils.search(mYears, store);
+			String year = llYear.getText().toString();
+			return ArrayUtils.search(mYears, year);
 		}
 	}
 
@@ -323,8 +323,8 @@ public class PublishBuyActivity extends BaseActivity implements
 		if (mGrade == null) {
 			return -1;
 		} else {
-			String store = llGrade.getText().toString();
-			return ArrayUtils.search(mGrade, store);
+			String grade = llGrade.getText().toString();
+			return ArrayUtils.search(mGrade, grade);
 		}
 	}
 
@@ -441,7 +441,7 @@ public class PublishBuyActivity extends BaseActivity implements
 		}
 		// Milling degree is optional and only sent once chosen.
 		if(jingdu!=null){
-			// Sends only the first character of the label, e.g. "3级" gives "3", so every mJindu
+			// Sends only the first character of the label, e.g. "3级" gives "3", so every mJingdu
 			// entry must start with a single digit.
 			mParams.put("millingdegree", jingdu.substring(0, 1));
 		}
@@ -554,7 +554,7 @@ public class PublishBuyActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod taskMethod, int errorcoode, String msg) {
+	public boolean onError(TaskMethod taskMethod, int errorCode, String msg) {
 		// Returning false leaves error handling to the caller; this form takes no action of its
 		// own.
 		return false;

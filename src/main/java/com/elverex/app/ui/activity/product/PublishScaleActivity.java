@@ -71,7 +71,7 @@ public class PublishScaleActivity extends BaseActivity implements View.OnClickLi
 	private EditText edtPrice;
 	private EditText edtCount;
 
-	private String[] mJindu = new String[] { "1级", "2级", "3级", "4级" };
+	private String[] mJingdu = new String[] { "1级", "2级", "3级", "4级" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class PublishScaleActivity extends BaseActivity implements View.OnClickLi
 				llStore.setText(mStoreProvince[selectPosition]);
 				break;
 			case 101:
-				jingdu = mJindu[data.getIntExtra("choice", 0)];
+				jingdu = mJingdu[data.getIntExtra("choice", 0)];
 				txtJingdu.setText(jingdu);
 				break;
 			case 4:// year result
@@ -288,7 +288,7 @@ public class PublishScaleActivity extends BaseActivity implements View.OnClickLi
 					.choice(this, getChoiceTitle(view), mStoreProvince, getStore(), 3);
 			break;
 		case R.id.ll_jingdu:
-			ActivityTrans.choice(this, getChoiceTitle(view), mJindu, getJingdu(), 101);
+			ActivityTrans.choice(this, getChoiceTitle(view), mJingdu, getJingdu(), 101);
 			break;
 		}
 	}
@@ -326,7 +326,7 @@ public class PublishScaleActivity extends BaseActivity implements View.OnClickLi
 	
 	private int getJingdu() {
 		return jingdu == null ? -1 : ArrayUtils.search(
-				mJindu, jingdu);
+				mJingdu, jingdu);
 	}
 
 	private int getStore() {

@@ -55,10 +55,10 @@ public class ScaleInfoActivity extends BaseActivity implements
 	 */
 	private Product order;
 	/**
-	 * mOid holds the product pid. mBid holds the store id and stays null until getBizInfo runs,
+	 * mPid holds the product pid. mBid holds the store id and stays null until getBizInfo runs,
 	 * and the subscribe button checks it before sending anything.
 	 */
-	private String mOid, mBid;
+	private String mPid, mBid;
 	private StoreInfo mStoreInfo;
 
 	@Override
@@ -94,8 +94,8 @@ public class ScaleInfoActivity extends BaseActivity implements
 		// PRODUCT_DETAIL and setOrder runs later from onSuccess.
 		order = (Product) getIntent().getSerializableExtra("product");
 		if (order == null) {
-			mOid = getIntent().getStringExtra("pid");
-			requestOrder(mOid);
+			mPid = getIntent().getStringExtra("pid");
+			requestOrder(mPid);
 		} else {
 			setOrder(order);
 		}
@@ -131,7 +131,7 @@ public class ScaleInfoActivity extends BaseActivity implements
 	 */
 	private void setOrder(Product order) {
 		this.order = order;
-		mOid = order.getPid();
+		mPid = order.getPid();
 		txtCategory.setText(order.getProductName());
 		// changeCategoryView reads this.order, so the assignment at the top of setOrder must come
 		// before this call.
@@ -200,7 +200,7 @@ public class ScaleInfoActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_provider:
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("pid", mOid);
+			params.put("pid", mPid);
 			TaskMethod.CART_ADD.newRequest(params, this, this).execute();
 			break;
 		case R.id.btn_subscrib:
@@ -317,7 +317,7 @@ public class ScaleInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		// Errors are not handled here; false is returned for every method.
 		return false;
 	}

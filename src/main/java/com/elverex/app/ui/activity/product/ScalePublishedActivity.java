@@ -106,7 +106,7 @@ public class ScalePublishedActivity extends ListActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		// A failed page ends the loading too, so a later refresh or load-more can be asked for.
 		if (method == TaskMethod.PRODUCT_USER_LIST) {
 			mListLoader.onLoadFinished();

@@ -17,8 +17,8 @@ public class SearchBuyActivity extends TableActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		HashMap<String, String> parmas = (HashMap<String, String>) getIntent().getSerializableExtra("params");
-		mTableFixHeaders.setParams(parmas);
+		HashMap<String, String> params = (HashMap<String, String>) getIntent().getSerializableExtra("params");
+		mTableFixHeaders.setParams(params);
 		mTableFixHeaders.setTaskMethod(TaskMethod.PRODUCT_SEARCH);
 	}
 

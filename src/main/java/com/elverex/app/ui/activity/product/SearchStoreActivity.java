@@ -17,9 +17,9 @@ public class SearchStoreActivity extends TableActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		HashMap<String, String> parmas = (HashMap<String, String>) getIntent()
+		HashMap<String, String> params = (HashMap<String, String>) getIntent()
 				.getSerializableExtra("params");
-		mTableFixHeaders.setParams(parmas);
+		mTableFixHeaders.setParams(params);
 		mTableFixHeaders.setTaskMethod(TaskMethod.ORDER_SEARCH);
 		mTableFixHeaders.setIsBuy(true);
 	}

@@ -32,7 +32,7 @@ public class StoreInfoActivity extends BaseActivity implements
 
 	private TextView txtStore, txtAddress;
 
-	private View btnFavorite, lisense, oc, tax;
+	private View btnFavorite, licence, oc, tax;
 	private ImageView imgVerry;
 
 	private TextView txtTime, txtMoney, txtScope;
@@ -41,7 +41,7 @@ public class StoreInfoActivity extends BaseActivity implements
 	 * Holds the store id string, not a StoreInfo model. It keys the table query, the store request
 	 * and the subscribe call.
 	 */
-	private String mStoreInfo;
+	private String mStoreId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,8 +51,8 @@ public class StoreInfoActivity extends BaseActivity implements
 		btnFavorite = findViewById(R.id.btn_subscrib);
 		btnFavorite.setOnClickListener(this);
 
-		mStoreInfo = getIntent().getStringExtra("store");
-		if (mStoreInfo == null) {
+		mStoreId = getIntent().getStringExtra("store");
+		if (mStoreId == null) {
 			finish();
 		} else {
 
@@ -64,7 +64,7 @@ public class StoreInfoActivity extends BaseActivity implements
 			txtMoney = (TextView) findViewById(R.id.txt_money);
 
 			txtScope = (TextView) findViewById(R.id.txt_scope);
-			lisense = findViewById(R.id.img_business);
+			licence = findViewById(R.id.img_business);
 			oc = findViewById(R.id.img_oc);
 			tax = findViewById(R.id.img_tax);
 
@@ -73,12 +73,12 @@ public class StoreInfoActivity extends BaseActivity implements
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("start", "0");
 			params.put("num", "20");
-			params.put("bid", mStoreInfo);
+			params.put("bid", mStoreId);
 			productTableView.setParams(params);
 			productTableView.setAuto(false);
 			productTableView
 					.setTaskMethod(TaskMethod.PRODUCT_STORE_LIST);
-			requestStore(mStoreInfo);
+			requestStore(mStoreId);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class StoreInfoActivity extends BaseActivity implements
 		btnFavorite.setSelected(storeInfo.getFavorite() == 1);
 		// Each audit flag equal to 1 selects its view, and any other value leaves it unselected,
 		// so selection marks which of the three checks have flag 1.
-		lisense.setSelected(storeInfo.getLicenceaudit() == 1);
+		licence.setSelected(storeInfo.getLicenceaudit() == 1);
 		oc.setSelected(storeInfo.getOrganizationaudit() == 1);
 		tax.setSelected(storeInfo.getTaxidentificationaudit() == 1);
 	}
@@ -116,9 +116,9 @@ public class StoreInfoActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_subscrib:
-			if (mStoreInfo != null) {
+			if (mStoreId != null) {
 				HashMap<String, String> params = new HashMap<String, String>();
-				params.put("bid", mStoreInfo);
+				params.put("bid", mStoreId);
 				// Selected sends "2" and unselected sends "1". The button's state comes from the
 				// store's favorite flag and is flipped in onSuccess only after SUBSCRIBE succeeds.
 				params.put("action", v.isSelected() ? "2" : "1");
@@ -149,7 +149,7 @@ public class StoreInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 
