@@ -33,7 +33,7 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 	private ImageView imgLicense;
 	private ImageView imgOc;
 	private ImageView imgTax;
-	private ImageView imgliange;
+	private ImageView imgLiangshi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 		imgOc = (ImageView) findViewById(R.id.img_oc);
 		imgTax = (ImageView) findViewById(R.id.img_tax);
 		// The fourth placeholder is looked up as img_liangshi; onClick matches that same id.
-		imgliange = (ImageView) findViewById(R.id.img_liangshi);
+		imgLiangshi = (ImageView) findViewById(R.id.img_liangshi);
 		TextView btnSubmit = (TextView) findViewById(R.id.btn_submit);
 		btnSubmit.setText("确定");
 
@@ -101,11 +101,11 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 					}
 					case "4":
 					{
-						ViewGroup parent = (ViewGroup) imgliange.getParent();
+						ViewGroup parent = (ViewGroup) imgLiangshi.getParent();
 						View view = UIUtil.generImage(this, parent, pic);
 						view.setOnClickListener(this);
 						parent.addView(view);
-						imgliange.setVisibility(View.GONE);
+						imgLiangshi.setVisibility(View.GONE);
 						break;
 					}
 					}
@@ -116,7 +116,7 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 
@@ -178,7 +178,7 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 				removeImage(imgTax);
 				break;
 			case 22:
-				removeImage(imgliange);
+				removeImage(imgLiangshi);
 				break;
 			default:
 				// picture picked (request codes 9-12)
@@ -214,9 +214,9 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 						break;
 					case 12:
 						pic.setType("4");
-						parent = (ViewGroup) imgliange.getParent();
+						parent = (ViewGroup) imgLiangshi.getParent();
 						parent.addView(view);
-						imgliange.setVisibility(View.GONE);
+						imgLiangshi.setVisibility(View.GONE);
 						uploadImage(view, files[0], "4");
 						break;
 					}
@@ -274,7 +274,7 @@ public class ActivityCompany extends BaseActivity implements OnClickListener, IR
 
 						@Override
 						public boolean onError(TaskMethod method,
-								int errorcoode, String errorMessage) {
+								int errorCode, String errorMessage) {
 							return false;
 						}
 					}, params, "image", "image.png", inputStream,

@@ -55,10 +55,10 @@ public class ActivityForgetActivity extends BaseActivity implements OnClickListe
 	
 	// drives the resend countdown without holding the activity strongly
 	private static class MessageHandler extends Handler {
-		private WeakReference<ActivityForgetActivity> mFragment;
+		private WeakReference<ActivityForgetActivity> mActivity;
 
-		public MessageHandler(ActivityForgetActivity fragment) {
-			mFragment = new WeakReference<ActivityForgetActivity>(fragment);
+		public MessageHandler(ActivityForgetActivity activity) {
+			mActivity = new WeakReference<ActivityForgetActivity>(activity);
 		}
 
 		/**
@@ -66,11 +66,11 @@ public class ActivityForgetActivity extends BaseActivity implements OnClickListe
 		 */
 		@Override
 		public void handleMessage(Message msg) {
-			if (mFragment != null) {
-				ActivityForgetActivity fragment = (ActivityForgetActivity) mFragment
+			if (mActivity != null) {
+				ActivityForgetActivity activity = mActivity
 						.get();
-				if (fragment != null) {
-					fragment.setTime(msg.arg1);
+				if (activity != null) {
+					activity.setTime(msg.arg1);
 				}
 			}
 		}
@@ -167,7 +167,7 @@ public class ActivityForgetActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 	

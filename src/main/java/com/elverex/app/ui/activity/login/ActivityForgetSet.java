@@ -101,7 +101,7 @@ public class ActivityForgetSet extends BaseActivity implements OnClickListener, 
     }
 
     @Override
-    public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+    public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
         return false;
     }
 

@@ -131,7 +131,7 @@ public class ActivityLoginActivity extends BaseActivity implements OnClickListen
 	}
 	
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		mBeanRequest = null;
 		return false;
 	}

@@ -73,7 +73,6 @@ public class ActivityRegistLast extends BaseActivity implements
         txtProvince = (TextView) findViewById(R.id.txt_province);
         txtTrading = (TextView) findViewById(R.id.txt_trading);
         edtPwd = (EditText) findViewById(R.id.edt_pwd);
-        edtPwd = (EditText) findViewById(R.id.edt_pwd);
         edtConfirm = (EditText) findViewById(R.id.edt_confirm);
         edtRealName = (EditText) findViewById(R.id.edt_real_name);
         edtCompany = (EditText) findViewById(R.id.edt_company);
@@ -189,14 +188,14 @@ public class ActivityRegistLast extends BaseActivity implements
     }
     
     private int getTrade() {
-        String gender = txtTrading.getText().toString();
-        int index = ArrayUtils.search(strTradeType, gender);
+        String trade = txtTrading.getText().toString();
+        int index = ArrayUtils.search(strTradeType, trade);
         return index;
     }
     
     private int getProvince() {
-        String gender = txtProvince.getText().toString();
-        int index = ArrayUtils.search(strProvince, gender);
+        String province = txtProvince.getText().toString();
+        int index = ArrayUtils.search(strProvince, province);
         return index;
     }
     
@@ -277,7 +276,7 @@ public class ActivityRegistLast extends BaseActivity implements
     }
 
     @Override
-    public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+    public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
         return false;
     }
 

@@ -56,19 +56,19 @@ public class ActivityRegisterActivity extends BaseActivity implements
      */
     private static class MessageHandler extends Handler {
         
-        private WeakReference<ActivityRegisterActivity> mFragment;
+        private WeakReference<ActivityRegisterActivity> mActivity;
 
-        public MessageHandler(ActivityRegisterActivity fragment) {
-            mFragment = new WeakReference<ActivityRegisterActivity>(fragment);
+        public MessageHandler(ActivityRegisterActivity activity) {
+            mActivity = new WeakReference<ActivityRegisterActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (mFragment != null) {
+            if (mActivity != null) {
                 // get() may return null once the activity is collected. Only the reference field
                 // itself is null-checked here.
-                ActivityRegisterActivity fragment = mFragment.get();
-                fragment.setTime(msg.arg1);
+                ActivityRegisterActivity activity = mActivity.get();
+                activity.setTime(msg.arg1);
             }
         }
 
@@ -155,13 +155,13 @@ public class ActivityRegisterActivity extends BaseActivity implements
      * An empty or blank invite code skips the network call. It calls onSuccess directly so the
      * flow still continues to CHECK_CODE.
      */
-    private void checkcpCode() {
-        String mobile = txtInvite.getText().toString();
-        if (TextUtils.isEmpty(mobile.trim())) {
+    private void checkInviteCode() {
+        String inviteCode = txtInvite.getText().toString();
+        if (TextUtils.isEmpty(inviteCode.trim())) {
             onSuccess(TaskMethod.CHECK_INVITE_CODE, null, null);
         } else {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("cpscode", mobile);
+            params.put("cpscode", inviteCode);
             TaskMethod.CHECK_INVITE_CODE.newRequest(params, this, this).execute();
         }
         
@@ -181,7 +181,7 @@ public class ActivityRegisterActivity extends BaseActivity implements
             Toast.makeText(this, R.string.code_empty, Toast.LENGTH_LONG)
                     .show();
         } else {
-            checkcpCode();
+            checkInviteCode();
         }
     }
 
@@ -243,7 +243,7 @@ public class ActivityRegisterActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onError(TaskMethod method, int errorcoode,
+    public boolean onError(TaskMethod method, int errorCode,
             String errorMessage) {
         return false;
     }

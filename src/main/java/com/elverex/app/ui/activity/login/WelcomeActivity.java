@@ -78,7 +78,7 @@ public class WelcomeActivity extends BaseActivity implements IRequestCallback, V
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		gotoNext();
 		return false;
 	}

@@ -181,7 +181,7 @@ public class ActivityCartList extends ListActivity implements IRequestCallback,
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		switch (method) {
 		case CART_LIST:
 			mListLoader.onLoadFinished();

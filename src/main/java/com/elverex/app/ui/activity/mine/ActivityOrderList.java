@@ -88,7 +88,7 @@ public class ActivityOrderList extends ListActivity implements IRequestCallback,
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		mListLoader.onLoadFinished();
 		return false;
 	}

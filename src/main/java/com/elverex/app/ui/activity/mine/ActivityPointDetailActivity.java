@@ -119,7 +119,7 @@ public class ActivityPointDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 }

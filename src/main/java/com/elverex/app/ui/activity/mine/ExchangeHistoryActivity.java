@@ -63,7 +63,7 @@ public class ExchangeHistoryActivity extends ListActivity implements IRequestCal
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		mListLoader.onLoadFinished();
 		return false;
 	}

@@ -60,7 +60,7 @@ public class FavoriteModifyActivity extends BaseActivity implements
 				}
 			}
 		}
-		// Provinces arrive asynchronously; each one is checked in addOneProvice if the profile
+		// Provinces arrive asynchronously; each one is checked in addOneProvince if the profile
 		// already follows it.
 		getProvince();
 	}
@@ -150,10 +150,10 @@ public class FavoriteModifyActivity extends BaseActivity implements
 		switch (task) {
 		case ORIGIN_PROVINCE:
 			@SuppressWarnings("unchecked")
-			ListModel<String> provices = (ListModel<String>) data;
-			String[] provincesName = provices.getList();
+			ListModel<String> provinces = (ListModel<String>) data;
+			String[] provincesName = provinces.getList();
 			for (String name : provincesName) {
-				addOneProvice(name);
+				addOneProvince(name);
 			}
 			break;
 		case USER_FAVORITE_EDIT:
@@ -163,7 +163,7 @@ public class FavoriteModifyActivity extends BaseActivity implements
 		}
 	}
 
-	private void addOneProvice(String name) {
+	private void addOneProvince(String name) {
 		final CheckBox item = (CheckBox) mInflater.inflate(
 				R.layout.favorite_province, gridProvince, false);
 		item.setText(name);
@@ -179,7 +179,7 @@ public class FavoriteModifyActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod task, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod task, int errorCode, String errorMessage) {
 		return false;
 	}
 

@@ -122,10 +122,10 @@ public class FavoriteSettingActivity extends BaseActivity implements
 		switch (task) {
 		case ORIGIN_PROVINCE:
 			@SuppressWarnings("unchecked")
-			ListModel<String> provices = (ListModel<String>) data;
-			String[] provincesName = provices.getList();
+			ListModel<String> provinces = (ListModel<String>) data;
+			String[] provincesName = provinces.getList();
 			for (String name : provincesName) {
-				addOneProvice(name);
+				addOneProvince(name);
 			}
 			break;
 		// This screen finishes before the login activity is started. CLEAR_TOP brings an existing
@@ -141,7 +141,7 @@ public class FavoriteSettingActivity extends BaseActivity implements
 		}
 	}
 
-	private void addOneProvice(String name) {
+	private void addOneProvince(String name) {
 		final CheckBox item = (CheckBox) mInflater.inflate(
 				R.layout.favorite_province, gridProvince, false);
 		item.setText(name);
@@ -149,7 +149,7 @@ public class FavoriteSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod task, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod task, int errorCode, String errorMessage) {
 		return false;
 	}
 

@@ -56,12 +56,12 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 		mListLoaderUnread.setPullLoadEnable(true);
 		mListLoaderMessage.setOnLoadingListener(this);
 		mListLoaderUnread.setOnLoadingListener(this);
-		ImageView mEmptyMessage = new ImageView(this);
-		mEmptyMessage.setImageResource(R.drawable.ic_null_message);
-		mListLoaderMessage.setEmptyView(mEmptyMessage);
-		ImageView mEmptyUnread = new ImageView(this);
-		mEmptyUnread.setImageResource(R.drawable.ic_null_message);
-		mListLoaderUnread.setEmptyView(mEmptyUnread);
+		ImageView emptyMessage = new ImageView(this);
+		emptyMessage.setImageResource(R.drawable.ic_null_message);
+		mListLoaderMessage.setEmptyView(emptyMessage);
+		ImageView emptyUnread = new ImageView(this);
+		emptyUnread.setImageResource(R.drawable.ic_null_message);
+		mListLoaderUnread.setEmptyView(emptyUnread);
 
 		mPagerAdapter = new PagerAdapter() {
 			@Override
@@ -144,7 +144,7 @@ public class MessageActivity extends BaseActivity implements IPageListener,
 	}
 
 	@Override
-	public boolean onError(TaskMethod task, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod task, int errorCode, String errorMessage) {
 		switch (task) {
 		case MY_MESSAGE:
 			mListLoaderMessage.onLoadFinished();

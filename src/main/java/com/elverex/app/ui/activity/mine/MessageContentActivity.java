@@ -63,7 +63,7 @@ public class MessageContentActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod task, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod task, int errorCode, String errorMessage) {
 		return false;
 	}
 

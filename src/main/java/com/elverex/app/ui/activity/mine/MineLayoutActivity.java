@@ -158,7 +158,7 @@ public class MineLayoutActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		if (method == TaskMethod.LOGOUT) {
 			logout();
 		}

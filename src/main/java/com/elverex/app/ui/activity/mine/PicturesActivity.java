@@ -92,7 +92,7 @@ public class PicturesActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public boolean onError(TaskMethod action, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod action, int errorCode, String errorMessage) {
 		return false;
 	}
 
@@ -158,7 +158,7 @@ public class PicturesActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public boolean onError(TaskMethod action,
-								int errorcoode, String errorMessage) {
+								int errorCode, String errorMessage) {
 							return false;
 						}
 					}, params, "image", "image.png", is,

@@ -98,7 +98,7 @@ public class PointActivity extends ListActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onError(TaskMethod action, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod action, int errorCode, String errorMessage) {
 		// A failed page ends the loading too, so the next page can be asked for again.
 		mListLoader.onLoadFinished();
 		return false;

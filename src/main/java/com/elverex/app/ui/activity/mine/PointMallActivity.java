@@ -86,15 +86,15 @@ public class PointMallActivity extends BaseActivity implements
 				}
 			}
 		});
-		ViewPager mPager = (ViewPager) view.findViewById(R.id.pager_banner);
-		mPager.setAdapter(mAdapterPic);
+		ViewPager pager = (ViewPager) view.findViewById(R.id.pager_banner);
+		pager.setAdapter(mAdapterPic);
 		// Sets the banner height to half the screen width in pixels. For example, a width of 1080
 		// gives 1080 * 320 / 640 = 540. Multiplying first keeps integer division from cutting the
 		// ratio to zero.
-		mPager.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels * 320 / 640;
+		pager.getLayoutParams().height = getResources().getDisplayMetrics().widthPixels * 320 / 640;
 		PagerLanchWidget lanch = (PagerLanchWidget) view
 				.findViewById(R.id.lanch);
-		lanch.setViewPager(mPager);
+		lanch.setViewPager(pager);
 		grdGoods.addHeaderView(view);
 		mAdapter = new ItemGiftAdapter(this);
 
@@ -170,7 +170,7 @@ public class PointMallActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod action, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod action, int errorCode, String errorMessage) {
 		return false;
 	}
 
