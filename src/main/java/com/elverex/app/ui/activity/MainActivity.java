@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
 			mAdapterPic
 					.setOnItemClickListener(new BasePagerAdapter.onItemClickListener() {
 						@Override
-						public void onItemClick(ViewPager mPager,
+						public void onItemClick(ViewPager parent,
 								int position) {
 							String url = mAdapterPic.getItem(position).getUrl();
 							// A banner with an empty or null URL ignores the tap; otherwise the
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,I
 
 
 	@Override
-	public boolean onError(TaskMethod method, int errorcoode, String errorMessage) {
+	public boolean onError(TaskMethod method, int errorCode, String errorMessage) {
 		return false;
 	}
 

@@ -184,7 +184,7 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
         for (int i = 0; i < instantiatedItemsKeys.size(); i++) {
             int position = instantiatedItemsKeys.get(i);
             View convertView = mRecycleBin.getScrapView(position);
-            convertView = getViewInterrnal(position, convertView, container);
+            convertView = getViewInternal(position, convertView, container);
             tryAddView(container, convertView);
         }
         instantiatedItemsKeys.clear();
@@ -196,7 +196,7 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
      * returns a view that still has a parent, it is wrapped in a new InternalView, because a view
      * cannot be added to a second parent.
      */
-    private View getViewInterrnal(int position, View convertView, ViewGroup parent) {
+    private View getViewInternal(int position, View convertView, ViewGroup parent) {
         if (convertView instanceof InternalView) {
             convertView = ((InternalView) convertView).drawView;
         }
@@ -305,29 +305,29 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
             // Out-of-range view types return null, so the subclass inflates a fresh view. A cached
             // view that last showed this same position is preferred; otherwise the earliest one
             // added is used.
-            final Stack<View> mScrap;
+            final Stack<View> scrap;
             if (mViewTypeCount == 1) {
-                mScrap = mCurrentScrap;
+                scrap = mCurrentScrap;
             } else {
                 final int whichScrap = getItemViewType(position);
                 if (whichScrap < 0 || whichScrap >= mScrapViews.length) {
                     return null;
                 }
-                mScrap = mScrapViews[whichScrap];
+                scrap = mScrapViews[whichScrap];
             }
-            int size = mScrap.size();
+            int size = scrap.size();
             if (size > 0) {
                 //check for the view
-                for (View view : mScrap) {
+                for (View view : scrap) {
                     ViewHolder holder = (ViewHolder) view.getTag(R.attr.actionBarSize);
                     if (holder.position == position) {
                         // Returning right after removing is what keeps this for-each loop from
                         // failing on a modified stack.
-                        mScrap.remove(view);
+                        scrap.remove(view);
                         return view;
                     }
                 }
-                return mScrap.remove(0);
+                return scrap.remove(0);
             }
             return null;
         }

@@ -23,30 +23,30 @@ public class InviteAdapter extends BaseTableAdapter {
 
     private final LayoutInflater mInflater;
 
-    private ArrayList<InviteUser> mProducts = new ArrayList<>();
+    private ArrayList<InviteUser> mUsers = new ArrayList<>();
 
     public InviteAdapter(Context context) {
         mInflater = LayoutInflater.from(context);
     }
 
     public InviteUser getItem(int position) {
-        return mProducts.get(position);
+        return mUsers.get(position);
     }
 
     /**
      * Neither clear nor addAll notifies the table; the caller refreshes it.
      */
     public void clear() {
-        mProducts.clear();
+        mUsers.clear();
     }
 
     public void addAll(Collection<? extends InviteUser> collection) {
-        mProducts.addAll(collection);
+        mUsers.addAll(collection);
     }
 
     public void addAll(InviteUser... collection) {
-        for (InviteUser product : collection) {
-            mProducts.add(product);
+        for (InviteUser user : collection) {
+            mUsers.add(user);
         }
     }
 
@@ -62,7 +62,7 @@ public class InviteAdapter extends BaseTableAdapter {
 
     @Override
     public int getRowCount() {
-        return mProducts.size();
+        return mUsers.size();
     }
 
     @Override
@@ -204,30 +204,30 @@ public class InviteAdapter extends BaseTableAdapter {
      * Only reached for row >= 0. getItem throws for rows outside the data.
      */
     private String getColumnValue(final int row, final int column) {
-        final InviteUser product = getItem(row);
+        final InviteUser user = getItem(row);
         String rst = "";
         switch (column) {
             case 0:
-                rst = product.getName();
+                rst = user.getName();
                 break;
             case 1:
-                rst = product.getRealname();
+                rst = user.getRealname();
                 break;
             case 2:
-                rst = product.getBizname();
+                rst = user.getBizname();
                 break;
             case 3:
                 // Only flag value 1 shows the first label; every other value shows the second.
-                rst = product.getAuditflag() == 1 ? "已审核" : "未审核";
+                rst = user.getAuditflag() == 1 ? "已审核" : "未审核";
                 break;
             case 4:
-                rst = product.getRegdate();
+                rst = user.getRegdate();
                 break;
             case 5:
-                rst = product.getCpsauditflag() == 1 ? "已审核" : "未审核";
+                rst = user.getCpsauditflag() == 1 ? "已审核" : "未审核";
                 break;
             case 6:
-                rst = product.getCpsauditremark();
+                rst = user.getCpsauditremark();
                 break;
         }
         return rst;

@@ -16,8 +16,8 @@ public class ItemCartAdapter extends BaseBeanAdapter<CartInfo> {
         super(context);
     }
 
-    public void setEdit(boolean mbEdit) {
-        this.mbEdit = mbEdit;
+    public void setEdit(boolean edit) {
+        this.mbEdit = edit;
     }
 
     public boolean isEdit() {

@@ -51,7 +51,7 @@ public class ItemPicAdapter extends BaseBeanAdapter<AuthArray> {
 					.findViewById(R.id.ll_pay_pic);
 			convertView.setTag(viewHolder);
 		}
-		initializeViews((AuthArray) getItem(position),
+		initializeViews(getItem(position),
 				(ViewHolder) convertView.getTag());
 		return convertView;
 	}

@@ -97,7 +97,7 @@ public class MyProductAdapter extends BaseBeanAdapter<Product> {
 			});
 			convertView.setTag(viewHolder);
 		}
-		initializeViews((Product) getItem(position),
+		initializeViews(getItem(position),
 				(ViewHolder) convertView.getTag());
 		return convertView;
 	}

@@ -69,7 +69,7 @@ public class MyScaleAdapter extends BaseBeanAdapter<OrderInfo> {
 			});
 			convertView.setTag(viewHolder);
 		}
-		initializeViews((OrderInfo) getItem(position),
+		initializeViews(getItem(position),
 				(ViewHolder) convertView.getTag());
 		return convertView;
 	}

@@ -37,7 +37,7 @@ public class OrderAdapter extends BaseBeanAdapter<OrderInfo> {
 					.findViewById(R.id.txt_order_status);
 			convertView.setTag(viewHolder);
 		}
-		initializeViews((OrderInfo) getItem(position),
+		initializeViews(getItem(position),
 				(ViewHolder) convertView.getTag());
 		return convertView;
 	}

@@ -69,7 +69,7 @@ public class PointItemAdapter extends BaseBeanAdapter<UserPoint> {
 						.findViewById(R.id.txt_status);
 				convertView.setTag(viewHolder);
 			}
-			initializeViews((UserPoint) getItem(position),
+			initializeViews(getItem(position),
 					(ViewHolder) convertView.getTag());
 		}
 		return convertView;

@@ -34,10 +34,10 @@ public class RangeEdit extends EditText {
 	/**
 	 * A null range leaves the previous hint in place.
 	 */
-	public void setRange(Range mRange) {
-		this.mRange = mRange;
+	public void setRange(Range range) {
+		this.mRange = range;
 		if (this.mRange != null)
-			this.setHint(String.format("%s~%s之间", mRange.getMin(), mRange.getMax()));
+			this.setHint(String.format("%s~%s之间", range.getMin(), range.getMax()));
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class RangeEdit extends EditText {
 		if (!TextUtils.isEmpty(value.trim())) {
 			try {
 				double pv = Double.valueOf(value);
-				if (pv > Double.parseDouble(mRange.getMax()) || pv < Double.parseDouble((mRange.getMin())))
+				if (pv > Double.parseDouble(mRange.getMax()) || pv < Double.parseDouble(mRange.getMin()))
 					return false;
 			} catch (Exception e) {
 				return false;

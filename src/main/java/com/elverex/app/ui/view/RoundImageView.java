@@ -61,16 +61,16 @@ public class RoundImageView extends ImageView {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyle, 0);
         // Indexes 0 to 4 follow the order of R.styleable.RoundImageView: image width, image
         // height, radius, notice drawable, crop flag.
-        imageWidth = a.getDimensionPixelSize(0, 0);
-        imageHeight = a.getDimensionPixelSize(1, 0);
-        setRadius(a.getDimensionPixelSize(2, 0));
-        setNotifyDrawable(a.getDrawable(3));
-        setScale(a.getBoolean(4, false));
+        imageWidth = a.getDimensionPixelSize(R.styleable.RoundImageView_imageWidth, 0);
+        imageHeight = a.getDimensionPixelSize(R.styleable.RoundImageView_imageHeight, 0);
+        setRadius(a.getDimensionPixelSize(R.styleable.RoundImageView_radius, 0));
+        setNotifyDrawable(a.getDrawable(R.styleable.RoundImageView_notice));
+        setScale(a.getBoolean(R.styleable.RoundImageView_crop, false));
         a.recycle();
 
         // Software layers are needed because clipPath is not supported by hardware acceleration on
         // older API levels.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -190,11 +190,11 @@ public class RoundImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        int widthModel = MeasureSpec.getMode(widthMeasureSpec);
-        int heightModel = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // With a bounded width, the height is derived from the width. Otherwise the view is
         // measured normally first, then re-measured to the ratio.
-        if (widthModel == MeasureSpec.AT_MOST || widthModel == MeasureSpec.EXACTLY) {
+        if (widthMode == MeasureSpec.AT_MOST || widthMode == MeasureSpec.EXACTLY) {
             if (imageWidth > 0) {
                 int iw = imageWidth;
                 int ih = imageHeight;
@@ -206,7 +206,7 @@ public class RoundImageView extends ImageView {
             } else
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            if (heightModel == MeasureSpec.AT_MOST) {
+            if (heightMode == MeasureSpec.AT_MOST) {
                 // An AT_MOST height is forced to EXACTLY so the first pass fills the allowed
                 // height before the ratio correction.
                 super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));

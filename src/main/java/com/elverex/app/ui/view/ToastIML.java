@@ -41,9 +41,7 @@ public class ToastIML {
 		textView.setCompoundDrawablePadding(10);
 
 		Drawable startDrawable = UIUtil.getDrawableWithBounds(context, R.drawable.ic_error);
-		Drawable[] drawables = new Drawable[]{startDrawable, null, null, null};
-		textView.setCompoundDrawables(drawables[0], drawables[1],
-				drawables[2], drawables[3]);
+		textView.setCompoundDrawables(startDrawable, null, null, null);
 
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		textView.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);

@@ -54,7 +54,7 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
      */
     private LinkedList<String> mListSelect = new LinkedList<String>();
 
-    private GridView mGirdView;
+    private GridView mGridView;
 
     private ImageAdapter mAdapter;
     /**
@@ -106,10 +106,10 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
         // Index 0 of mFolders is reserved for this all-pictures folder, and its first entry is an
         // ImageFile of type 1, which the adapter draws as the camera tile, so this folder's grid
         // opens with the camera.
-        ImageFolder imageFile = new ImageFolder();
-        imageFile.setName("所有图片");
-        imageFile.add(new ImageFolder.ImageFile(1));
-        mFolders.add(imageFile);
+        ImageFolder allFolder = new ImageFolder();
+        allFolder.setName("所有图片");
+        allFolder.add(new ImageFolder.ImageFile(1));
+        mFolders.add(allFolder);
         
         // A missing extra keeps single selection.
         mMaxSelect = getIntent().getIntExtra("maxSelect", 1);
@@ -156,11 +156,11 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
             @Override
             public void run() {
 
-                Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                ContentResolver mContentResolver = ActivityImagePick.this.getContentResolver();
+                Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                ContentResolver contentResolver = ActivityImagePick.this.getContentResolver();
 
                 // 只查询jpeg和png的图片
-                Cursor mCursor = mContentResolver.query(mImageUri, null,
+                Cursor cursor = contentResolver.query(imageUri, null,
                         MediaStore.Images.Media.MIME_TYPE + "=? or "
                                 + MediaStore.Images.Media.MIME_TYPE + "=?",
                         new String[] { "image/jpeg", "image/png" },
@@ -168,10 +168,10 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
 
                 // Rows come back sorted by date_modified, ascending because no direction is given,
                 // so older pictures are added first.
-                while (mCursor.moveToNext()) {
+                while (cursor.moveToNext()) {
                     // 获取图片的路径
-                    String path = mCursor
-                            .getString(mCursor
+                    String path = cursor
+                            .getString(cursor
                                     .getColumnIndex(MediaStore.Images.Media.DATA));
 
                     // Each path goes into its directory's folder, which is created the first time
@@ -179,14 +179,14 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
                     // object sits in two lists.
                     ImageFolder imageFolder = getImageFolder(path);
                     // Type 0 marks an ordinary picture cell with a checkbox.
-                    ImageFolder.ImageFile mItem = new ImageFolder.ImageFile(0);
-                    mItem.setModifyTime(mCursor.getString(mCursor.getColumnIndex("date_modified")));
-                    mItem.setPath(path);
-                    imageFolder.add(mItem);
+                    ImageFolder.ImageFile item = new ImageFolder.ImageFile(0);
+                    item.setModifyTime(cursor.getString(cursor.getColumnIndex("date_modified")));
+                    item.setPath(path);
+                    imageFolder.add(item);
                     
-                    mFolders.get(0).add(mItem);
+                    mFolders.get(0).add(item);
                 }
-                mCursor.close();
+                cursor.close();
                 // 扫描完成，回到主线程刷新界面
                 runOnUiThread(new Runnable() {
                     @Override
@@ -207,18 +207,18 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
      */
     private void initView()
     {
-        mGirdView = (GridView) findViewById(R.id.id_gridView);
+        mGridView = (GridView) findViewById(R.id.id_gridView);
         // Pauses ImageLoader work while the grid is scrolled and while it is flung, so thumbnail
         // loading does not slow scrolling.
         PauseOnScrollListener listener = new PauseOnScrollListener(
                 ImageLoader.getInstance(), true, true);
-        mGirdView.setOnScrollListener(listener);
+        mGridView.setOnScrollListener(listener);
         mChooseDir = (TextView) findViewById(R.id.id_choose_dir);
         mImageCount = (TextView) findViewById(R.id.id_total_count);
         mBottomLy = (RelativeLayout) findViewById(R.id.id_bottom_ly);
 
         mAdapter = new ImageAdapter(this);
-        mGirdView.setAdapter(mAdapter);
+        mGridView.setAdapter(mAdapter);
         
         mDirPopupWindow = new ImageDirPopupWindow(this);
         // 设置文件夹选中的回调
@@ -410,7 +410,7 @@ public class ActivityImagePick extends BaseActivity implements ImageDirPopupWind
     }
 
     @Override
-    public void selected(ImageFolder mFolder) {
-        setFolder(mFolder);
+    public void selected(ImageFolder folder) {
+        setFolder(folder);
     }
 }

@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class ActivityImageView extends BaseActivity implements
 		View.OnClickListener, IRequestCallback {
 
-	private Pic mUrl;
+	private Pic mPic;
 
 	private ImageView mPhotoView;
 
@@ -31,11 +31,11 @@ public class ActivityImageView extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_view);
 		mPhotoView = (ImageView) findViewById(R.id.img);
-		mUrl = (Pic) getIntent().getSerializableExtra("url");
-		PictureLoader.getInstance().loadMiddleImage(mUrl.getPicsrc(),
+		mPic = (Pic) getIntent().getSerializableExtra("url");
+		PictureLoader.getInstance().loadMiddleImage(mPic.getPicsrc(),
 				mPhotoView);
 		// Status 1 hides the delete button, so those pictures cannot be deleted from this screen.
-		if (mUrl.getStatus() == 1) {
+		if (mPic.getStatus() == 1) {
 			findViewById(R.id.btn_delete).setVisibility(View.GONE);
 		}
 	}
@@ -45,8 +45,8 @@ public class ActivityImageView extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_delete:
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("upid", mUrl.getUpid());
-			params.put("type", mUrl.getType());
+			params.put("upid", mPic.getUpid());
+			params.put("type", mPic.getType());
 			// The activity is passed both as the context and as the callback that gets onPreExe,
 			// onSuccess and onError.
 			TaskMethod.PICTURE_DEL.newRequest(params, this, this).execute();
@@ -55,12 +55,12 @@ public class ActivityImageView extends BaseActivity implements
 	}
 
 	@Override
-	public void onPreExe(TaskMethod mTaskMethod) {
+	public void onPreExe(TaskMethod method) {
 
 	}
 
 	@Override
-	public void onSuccess(TaskMethod mTaskMethod, Object mTaskResult,
+	public void onSuccess(TaskMethod method, Object result,
 			String message) {
 		// Sets the result without finishing; the activity stays open after the message.
 		setResult(RESULT_OK);
@@ -68,8 +68,8 @@ public class ActivityImageView extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onError(TaskMethod mTaskMethod, int mErrorCode,
-			String mErrorMsg) {
+	public boolean onError(TaskMethod method, int errorCode,
+			String errorMessage) {
 		return false;
 	}
 }

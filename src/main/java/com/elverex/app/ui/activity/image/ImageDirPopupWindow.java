@@ -102,9 +102,9 @@ public class ImageDirPopupWindow extends PopupWindow
 
     private OnImageDirSelected   mImageDirSelected;
 
-    public void setOnImageDirSelected(OnImageDirSelected mImageDirSelected)
+    public void setOnImageDirSelected(OnImageDirSelected imageDirSelected)
     {
-        this.mImageDirSelected = mImageDirSelected;
+        this.mImageDirSelected = imageDirSelected;
     }
 
     public static interface OnImageDirSelected
